@@ -1,0 +1,43 @@
+package com.milavan.yide.ui.presenter
+
+import com.milavan.yide.core.App
+import com.milavan.yide.ui.mvpview.ActivitDetailMvpView
+
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
+
+import top.sydedor.core.AppService
+import top.sydedor.core.model.http.ThrowableAction
+import top.sydedor.core.ui.base.BasePresenter
+
+class ActivitDetailPresenter : BasePresenter<ActivitDetailMvpView>() {
+
+    /**
+     * 获取活动详情
+     */
+    fun fetchActivitDetail(id: Int) {
+        // App.SUid is read when the request is built, not when it completes.
+        val subscription1 = AppService.httpApi.fetchActivitDetail(id, App.SUid)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
+                    mvpView?.initActivitDetail(it)
+                }, ThrowableAction<Throwable>(mvpView))
+        mCompositeSubscription?.add(subscription1)
+    }
+
+    /**
+     * 取消报名
+     */
+    fun postUserQuit(id: Int) {
+        // Listing observeOn first changes nothing: the request still runs on io and the callback
+        // on the main thread.
+        val subscription1 = AppService.httpApi.postUserQuit(id, App.SUid)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe({
+                    mvpView?.initUserQuit()
+                }, ThrowableAction<Throwable>(mvpView))
+        mCompositeSubscription?.add(subscription1)
+    }
+}

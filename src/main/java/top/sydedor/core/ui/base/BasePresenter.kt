@@ -1,0 +1,46 @@
+package top.sydedor.core.ui.base
+
+import rx.subscriptions.CompositeSubscription
+
+/**
+ * 基础Presenter类，所有的Presenter应该继承这个类
+ */
+@Suppress("RedundantModalityModifier")
+
+open class BasePresenter<G : MvpView> : Presenter<G> {
+
+    var mvpView: G? = null
+        private set
+    protected var mCompositeSubscription: CompositeSubscription? = null
+
+    val isViewAttached: Boolean
+        get() = mvpView != null
+
+    override fun attachView(mvpView: G) {
+        // Created once and kept across later attachView calls.
+        if (mCompositeSubscription == null) {
+            mCompositeSubscription = CompositeSubscription()
+        }
+        this.mvpView = mvpView
+    }
+
+    override fun detachView() {
+        if (mCompositeSubscription != null) {
+            // Cancels every subscription added so far before the view reference is dropped.
+            mCompositeSubscription!!.unsubscribe()
+        }
+        mvpView = null
+    }
+
+    /**
+     * Call before using mvpView; throws MvpViewNotAttachedException when none is attached.
+     */
+    fun checkViewAttached() {
+        if (!isViewAttached) {
+            throw MvpViewNotAttachedException()
+        }
+    }
+
+    class MvpViewNotAttachedException : RuntimeException("Please call Presenter.attachView(MvpView) before" + " requesting data to the Presenter")
+
+}

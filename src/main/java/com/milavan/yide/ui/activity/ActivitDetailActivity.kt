@@ -95,7 +95,7 @@ class ActivitDetailActivity : BaseActivity<ActivitDetailMvpView, ActivitDetailPr
         if (mDetail.url!!.isNotEmpty()) {
             shareLink = mDetail.url
         }
-        txt_activit_intro_body.text = getRichText(mDetail.activityDes)
+        txt_activit_intro_body.text = getRichText(mDetail.activityDes ?: "")
         txt_activit_process_body.text = getRichText(mDetail.activityProcess)
         if (mDetail.painters != null)
             if (mDetail.painters.isNotEmpty()) showGuestRecycler(mDetail)
@@ -214,7 +214,7 @@ class ActivitDetailActivity : BaseActivity<ActivitDetailMvpView, ActivitDetailPr
             R.id.btn_bottom -> {
                 // A uid of 0 means no user is logged in. The login screen opens and this one
                 // closes.
-                if (App.SUid == 0) {
+                if (App.sUid == 0) {
                     CommonUtil.startActivity(this, btn_bottom, LoginActivity::class.java)
                     finish()
                     showTipMsg("请先登录")
@@ -248,7 +248,7 @@ class ActivitDetailActivity : BaseActivity<ActivitDetailMvpView, ActivitDetailPr
                 dialog.show()
             }
             R.id.ll_add -> {
-                if (App.SUid == 0) {
+                if (App.sUid == 0) {
                     CommonUtil.startActivity(this, btn_bottom, LoginActivity::class.java)
                     finish()
                     showTipMsg("请先登录")

@@ -148,7 +148,7 @@ class AestheticTestActivity : BaseActivity<AestheticTestMvpView, AestheticTestPr
                         seek_progress.setProgress(100f)
                         btn_bottom.text = "完成测试"
                         txt_end_pg.text = "100%"
-                        (mPresenter as AestheticTestPresenter).postAnswers(QuestionnaireAnswerForm(App.SUid, answers))
+                        (mPresenter as AestheticTestPresenter).postAnswers(QuestionnaireAnswerForm(App.sUid, answers))
                     }
                 }
             }

@@ -105,8 +105,7 @@ class CommentDetailActivity : BaseActivity<CommentDetailMvpView, CommentDetailPr
         }
     }
 
-    override val contentViewId: Int
-        get() = R.layout.activity_comment_detail
+    override fun getContentViewId(): Int = R.layout.activity_comment_detail
 
     override fun initViews() {
         // Needed so CommentEvent reaches onParentUserEvent; onDestroy unregisters to match.

@@ -460,9 +460,9 @@ class CourseDetailActivity : BaseActivity<CourseDetailMvpView, CourseDetailPrese
      * May be called off the UI thread, so the refresh itself is posted to the UI thread.
      */
     fun postNotifyDataChanged() {
-        if (cFrag.getAdapter() != null){
+        if (cFrag.hasAdapter){
             runOnUiThread {
-                cFrag.getAdapter().notifyDataSetChanged()
+                cFrag.adapter.notifyDataSetChanged()
             }
         }
     }
@@ -562,7 +562,7 @@ class CourseDetailActivity : BaseActivity<CourseDetailMvpView, CourseDetailPrese
             }
             R.id.rl_follow -> {
                 // 0 means no user is logged in.
-                if (App.SUid == 0) {
+                if (App.sUid == 0) {
                     CommonUtil.startActivity(this, rl_follow, LoginActivity::class.java)
                 } else {
                     if (id_2 != -100) {
@@ -577,7 +577,7 @@ class CourseDetailActivity : BaseActivity<CourseDetailMvpView, CourseDetailPrese
 
             }
             R.id.rl_repost -> {
-                if (App.SUid == 0) {
+                if (App.sUid == 0) {
                     CommonUtil.startActivity(this, rl_follow, LoginActivity::class.java)
                 } else {
                     //跳转到分享页面
@@ -585,7 +585,7 @@ class CourseDetailActivity : BaseActivity<CourseDetailMvpView, CourseDetailPrese
                 }
             }
             R.id.txt_exchange_1 -> {
-                if (App.SUid == 0) {
+                if (App.sUid == 0) {
                     CommonUtil.startActivity(this, txt_exchange_1, LoginActivity::class.java)
                     // Opening login also closes this screen.
                     finish()

@@ -74,8 +74,7 @@ class DistributionDetailActivity : BaseActivity<DistributionDetailMvpView, Distr
         recycler.setEmpty(mDistributionDetail.size)
     }
 
-    override val contentViewId: Int
-        get() = R.layout.activity_distribution_detail
+    override fun getContentViewId(): Int = R.layout.activity_distribution_detail
 
     override fun initViews() {
         txt_title.text = "分销详情"

@@ -22,7 +22,7 @@ class LauncherActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
 
         // Set before MainActivity starts.
-        App.sUid = AppService.getPreferencesHelper().getIntConfig(AppConstant.USER_ID)
+        App.sUid = AppService.preferencesHelper.getIntConfig(AppConstant.USER_ID)
 
         // Runtime permissions only exist from API 23; 0 is PERMISSION_GRANTED.
         if (Build.VERSION.SDK_INT > 22) {

@@ -19,6 +19,7 @@ import com.milavan.yide.ui.mvpview.PainterDetailMvpView
 import com.milavan.yide.ui.presenter.PainterDetailPresenter
 import com.milavan.yide.ui.widget.CoverImg
 import com.milavan.yide.ui.widget.DataPoint
+import com.milavan.yide.ui.widget.ShareDialog
 import com.milavan.yide.ui.widget.VideoBannerLayout
 import com.milavan.yide.utils.LevelUtil
 

@@ -233,9 +233,9 @@ class PaintingListActivity : BaseActivity<PaintingListMvpView, PaintingListPrese
         recycler = EmptyRecyclerView(this)
         recycler.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         val layoutManager = LinearLayoutManager(this)
-        recycler.layoutManager = layoutManager
+        recycler.setLayoutManager(layoutManager)
         adapter = PaintingListAdapter(paintingList)
-        recycler.adapter = adapter
+        recycler.setAdapter(adapter)
         // This scroll listener drives paging through onLoadMore. For that reason the swipe
         // layout's own load-more is turned off below.
         recycler.addOnScrollListener(RecyclerViewLoadMoreListener(layoutManager, this, 0))

@@ -208,7 +208,7 @@ class VerifiedActivity : BaseActivity<VerifiedMvpView, VerifiedPresenter>(), Ver
         (mPresenter as VerifiedPresenter).getAuthStatus()
         // Submit starts enabled; initAuthInfo disables it for every status except 2.
         enableBtn(true)
-        if (App.SUid > 0)
+        if (App.sUid > 0)
             (mPresenter as VerifiedPresenter).getUserInfo()
     }
 

@@ -25,7 +25,7 @@ class WebActivity : BaseActivity<WebMvpView, WebPresenter>(), WebMvpView {
 
     private var mTitle = ""
 
-    override val contentViewId: Int = R.layout.layout_html
+    override fun getContentViewId(): Int = R.layout.layout_html
 
     override fun onClick(v: View?) {}
 

@@ -19,8 +19,7 @@ import top.sydedor.core.util.CommonUtil
 
 class WithdrawActivity : BaseActivity<WithdrawMvpView, WithdrawPresenter>(), WithdrawMvpView {
 
-    override val contentViewId: Int
-        get() = R.layout.activity_withdraw
+    override fun getContentViewId(): Int = R.layout.activity_withdraw
 
     var cardId = 0
     var totalMoney = 0.0

@@ -173,9 +173,9 @@ class ActivitFragment : BaseFragment<ActivitFragMvpView, ActivitFragPresenter>()
         tab.navigator = commonNavigator
         helper = FragmentContainerHelper(tab)
         val layoutManager = LinearLayoutManager(context)
-        recycler.layoutManager = layoutManager
+        recycler.setLayoutManager(layoutManager)
         adapter = ActivitBaseFragAdapter(mActivities)
-        recycler.adapter = adapter
+        recycler.setAdapter(adapter)
         recycler.addOnScrollListener(RecyclerViewLoadMoreListener(layoutManager, this, 0))
         setUpCity(App.sCity)
         txt_address.setOnClickListener(this)

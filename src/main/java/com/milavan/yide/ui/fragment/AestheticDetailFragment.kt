@@ -53,7 +53,7 @@ class AestheticDetailFragment : BaseFragment<AestheticDetailMvpView,AestheticDet
         val id = arguments.getInt(AppConstant.ID)
         // A missing ID key reads as 0 and still fetches; only a negative id skips loading.
         if (id >= 0) {
-            (super.getMPresenter() as AestheticDetailPresenter).fetchAestheticDetail(id)
+            (mPresenter as AestheticDetailPresenter).fetchAestheticDetail(id)
         }
     }
 
@@ -74,8 +74,8 @@ class AestheticDetailFragment : BaseFragment<AestheticDetailMvpView,AestheticDet
 
     override fun obtainPresenter(): AestheticDetailPresenter {
         // Stores the new presenter first so the base class getter returns it.
-        setMPresenter(AestheticDetailPresenter())
-        return super.getMPresenter() as AestheticDetailPresenter
+        mPresenter = AestheticDetailPresenter()
+        return mPresenter as AestheticDetailPresenter
     }
 
     override fun onDestroy() {

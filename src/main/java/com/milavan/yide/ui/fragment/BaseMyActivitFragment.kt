@@ -40,20 +40,20 @@ class BaseMyActivitFragment : BaseFragment<MyActivitMvpView,MyActivitPresenter>(
     override fun obtainMvpView(): MyActivitMvpView = this
 
     override fun obtainPresenter(): MyActivitPresenter {
-        setMPresenter(MyActivitPresenter())
-        return super.getMPresenter() as MyActivitPresenter
+        mPresenter = MyActivitPresenter()
+        return mPresenter as MyActivitPresenter
     }
 
 
     override fun onRefresh() {
         mPage = 0
-        (super.getMPresenter() as MyActivitPresenter).getMyActivit(status, mPage)
+        (mPresenter as MyActivitPresenter).getMyActivit(status, mPage)
     }
 
     override fun onLoadMore() {
         // The page number advances before the request is sent.
         mPage++
-        (super.getMPresenter() as MyActivitPresenter).getMyActivit(status, mPage)
+        (mPresenter as MyActivitPresenter).getMyActivit(status, mPage)
     }
 
     override fun getContentViewId(): Int = R.layout.frag_base_activit

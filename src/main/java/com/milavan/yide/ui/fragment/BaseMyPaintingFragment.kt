@@ -38,19 +38,19 @@ class BaseMyPaintingFragment : BaseFragment<MyPaintingMvpView,MyPaintingPresente
     override fun obtainMvpView(): MyPaintingMvpView = this
 
     override fun obtainPresenter(): MyPaintingPresenter {
-        setMPresenter(MyPaintingPresenter())
-        return super.getMPresenter() as MyPaintingPresenter
+        mPresenter = MyPaintingPresenter()
+        return mPresenter as MyPaintingPresenter
     }
 
     override fun onRefresh() {
         mPage = 0
-        (getMPresenter() as MyPaintingPresenter).getPaintings(status, mPage)
+        (mPresenter as MyPaintingPresenter).getPaintings(status, mPage)
     }
 
     override fun onLoadMore() {
         // The page number advances before the request is sent.
         mPage++
-        (getMPresenter() as MyPaintingPresenter).getPaintings(status, mPage)
+        (mPresenter as MyPaintingPresenter).getPaintings(status, mPage)
     }
 
     /**

@@ -37,19 +37,19 @@ class BaseSponsorFragment : BaseFragment<SponsorMvpView,SponsorPresenter>(),Spon
     override fun obtainMvpView(): SponsorMvpView = this
 
     override fun obtainPresenter(): SponsorPresenter {
-        setMPresenter(SponsorPresenter())
-        return super.getMPresenter() as SponsorPresenter
+        mPresenter = SponsorPresenter()
+        return mPresenter as SponsorPresenter
     }
 
     override fun onRefresh() {
         mPage = 0
-        (super.getMPresenter() as SponsorPresenter).getPaintings(itemType, mPage)
+        (mPresenter as SponsorPresenter).getPaintings(itemType, mPage)
     }
 
     override fun onLoadMore() {
         // The page number advances before the request is sent.
         mPage++
-        (super.getMPresenter() as SponsorPresenter).getPaintings(itemType, mPage)
+        (mPresenter as SponsorPresenter).getPaintings(itemType, mPage)
     }
 
     override fun getContentViewId(): Int = R.layout.frag_base_activit

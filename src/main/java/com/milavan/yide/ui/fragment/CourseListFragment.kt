@@ -32,6 +32,7 @@ class CourseListFragment : BaseFragment<CourseListMvpView, CourseListPresenter>(
 
 
     lateinit var adapter: CourseListAdapter
+    val hasAdapter get() = ::adapter.isInitialized
     var mId = -100
     var hasPay = -1
 

@@ -36,7 +36,7 @@ class DownloadingFragment : BaseFragment<DownloadingMvpView, DownloadingPresente
     }
 
 
-    override fun initDownloadingLists(lists: MutableList<Downloading>?) {
+    override fun initDownloadingLists(lists: List<Downloading>?) {
         // Ends the pull or load-more spinner 200 ms later, whatever the result.
         recycler.postDelayed({ recycler.setPullLoadMoreCompleted() }, 200)
         // A null list leaves this empty, so the empty view is shown below.

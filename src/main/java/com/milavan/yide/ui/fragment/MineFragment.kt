@@ -211,13 +211,13 @@ class MineFragment : BaseFragment<MineMvpView,MinePresenter>(), MineMvpView, Vie
             R.id.instruct_user ->{
                 val bundle = Bundle()
                 bundle.putString(AppConstant.TITLE, "用户指南")
-                bundle.putString(AppConstant.URL, AppService.getPreferencesHelper().getStringConfig(AppConstant.USERGUIDE))
+                bundle.putString(AppConstant.URL, AppService.preferencesHelper.getStringConfig(AppConstant.USERGUIDE))
                 CommonUtil.startActivity(activity, v, WebActivity::class.java,bundle)
             }
             R.id.instruct_painter ->{
                 val bundle = Bundle()
                 bundle.putString(AppConstant.TITLE, "艺术家指南")
-                bundle.putString(AppConstant.URL, AppService.getPreferencesHelper().getStringConfig(AppConstant.PAINTERGUIDE))
+                bundle.putString(AppConstant.URL, AppService.preferencesHelper.getStringConfig(AppConstant.PAINTERGUIDE))
                 CommonUtil.startActivity(activity, v, WebActivity::class.java,bundle)
             }
             R.id.rl_test ->{

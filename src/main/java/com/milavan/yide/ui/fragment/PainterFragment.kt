@@ -227,9 +227,9 @@ class PainterFragment : BaseFragment<PainterMvpView, PainterPresenter>(), Painte
         recycler = EmptyRecyclerView(context)
         recycler.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         val linearLayoutManager = LinearLayoutManager(context)
-        recycler.layoutManager = linearLayoutManager
+        recycler.setLayoutManager(linearLayoutManager)
         adapter= PainterListAdapter(painters)
-        recycler.adapter = adapter
+        recycler.setAdapter(adapter)
         dropdownmenu.setDropDownMenu(headers, popviews, recycler)
         // Paging is driven by this scroll listener, which is why the refresh layout's own
         // load-more is turned off below.

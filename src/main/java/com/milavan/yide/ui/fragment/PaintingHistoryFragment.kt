@@ -28,8 +28,7 @@ class PaintingHistoryFragment : BaseFragment<PaintingDetailMvpView, PaintingDeta
     var paintingId: Int = 0
     lateinit var adapter: PaintingHistoryAdapter
 
-    override val contentViewId: Int
-        get() = R.layout.frag_painting_history
+    override fun getContentViewId(): Int = R.layout.frag_painting_history
 
     override fun initViews() {
         if (arguments != null) {

@@ -33,8 +33,7 @@ class PaintingReportFragment : BaseFragment<PaintingDetailMvpView, PaintingDetai
     internal var percents = doubleArrayOf(0.5, 0.5, 0.5, 0.5, 0.5)
     var paintingId: Int = 0
 
-    override val contentViewId: Int
-        get() = R.layout.frag_painting_report
+    override fun getContentViewId(): Int = R.layout.frag_painting_report
 
     override fun initViews() {
         if (arguments != null)

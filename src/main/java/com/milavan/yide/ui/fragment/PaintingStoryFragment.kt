@@ -20,8 +20,7 @@ class PaintingStoryFragment : BaseFragment<PaintingDetailMvpView, PaintingDetail
      */
     var shtml: String = ""
 
-    override val contentViewId: Int
-        get() = R.layout.frag_painting_story
+    override fun getContentViewId(): Int = R.layout.frag_painting_story
 
     override fun initViews() {
         setHtml(shtml)

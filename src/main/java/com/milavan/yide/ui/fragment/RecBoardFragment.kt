@@ -24,8 +24,7 @@ class RecBoardFragment : BaseFragment<AwardMvpView, AwardPresenter>(), AwardMvpV
     var mPage = 0
     lateinit var adapter: RecBoardAdapter
 
-    override val contentViewId: Int
-        get() = R.layout.frag_base_activit
+    override fun getContentViewId(): Int = R.layout.frag_base_activit
 
     override fun initViews() {
         recycler.setLinearLayout()

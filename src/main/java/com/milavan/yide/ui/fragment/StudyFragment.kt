@@ -66,9 +66,9 @@ class StudyFragment : BaseFragment<StudyMvpView, StudyPresenter>(), StudyMvpView
         img_search.setOnClickListener(this)
         val layoutManager = LinearLayoutManager(context)
 
-        recycler.layoutManager = layoutManager
+        recycler.setLayoutManager(layoutManager)
         adapter = CourseAdapter(courses)
-        recycler.adapter = adapter
+        recycler.setAdapter(adapter)
 
         recycler.addOnScrollListener(RecyclerViewLoadMoreListener(layoutManager, this, 0))
 

@@ -16,13 +16,13 @@ class ActivitDetailPresenter : BasePresenter<ActivitDetailMvpView>() {
      * 获取活动详情
      */
     fun fetchActivitDetail(id: Int) {
-        // App.SUid is read when the request is built, not when it completes.
-        val subscription1 = AppService.httpApi.fetchActivitDetail(id, App.SUid)
+        // App.sUid is read when the request is built, not when it completes.
+        val subscription1 = AppService.httpApi.fetchActivitDetail(id, App.sUid)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     mvpView?.initActivitDetail(it)
-                }, ThrowableAction<Throwable>(mvpView))
+                }, ThrowableAction(mvpView))
         mCompositeSubscription?.add(subscription1)
     }
 
@@ -32,12 +32,12 @@ class ActivitDetailPresenter : BasePresenter<ActivitDetailMvpView>() {
     fun postUserQuit(id: Int) {
         // Listing observeOn first changes nothing: the request still runs on io and the callback
         // on the main thread.
-        val subscription1 = AppService.httpApi.postUserQuit(id, App.SUid)
+        val subscription1 = AppService.httpApi.postUserQuit(id, App.sUid)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe({
                     mvpView?.initUserQuit()
-                }, ThrowableAction<Throwable>(mvpView))
+                }, ThrowableAction(mvpView))
         mCompositeSubscription?.add(subscription1)
     }
 }

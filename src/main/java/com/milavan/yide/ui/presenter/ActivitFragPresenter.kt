@@ -22,7 +22,7 @@ class ActivitFragPresenter : BasePresenter<ActivitFragMvpView>() {
                 .subscribeOn(Schedulers.io())
                 .subscribe({
                     mvpView?.initBanner(it)
-                }, ThrowableAction<Throwable>(mvpView))
+                }, ThrowableAction(mvpView))
         mCompositeSubscription?.add(subscription1)
     }
 
@@ -36,7 +36,7 @@ class ActivitFragPresenter : BasePresenter<ActivitFragMvpView>() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     mvpView?.initActivity(it)
-                }, ThrowableAction<Throwable>(mvpView))
+                }, ThrowableAction(mvpView))
         mCompositeSubscription?.add(subscription1)
     }
 }

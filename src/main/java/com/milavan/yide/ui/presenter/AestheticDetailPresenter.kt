@@ -22,7 +22,7 @@ class AestheticDetailPresenter : BasePresenter<AestheticDetailMvpView>() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     mvpView?.initQuestions(position, it)
-                }, ThrowableAction<Throwable>(mvpView))
+                }, ThrowableAction(mvpView))
         mCompositeSubscription?.add(subscription1)
     }
 }

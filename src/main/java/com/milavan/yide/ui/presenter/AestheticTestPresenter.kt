@@ -23,7 +23,7 @@ class AestheticTestPresenter : BasePresenter<AestheticTestMvpView>() {
                             // mvpView is read when the response arrives, so nothing is delivered
                             // if the view is null by then.
                             mvpView?.getAnswerResponse(it)
-                }, ThrowableAction<Throwable>(mvpView))
+                }, ThrowableAction(mvpView))
         mCompositeSubscription?.add(subscription)
     }
 }

@@ -20,7 +20,7 @@ class AwardPresenter : BasePresenter<AwardMvpView>() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     mvpView?.initPainting(it)
-                }, ThrowableAction<Throwable>(mvpView))
+                }, ThrowableAction(mvpView))
         mCompositeSubscription?.add(subscription1)
     }
 
@@ -31,7 +31,7 @@ class AwardPresenter : BasePresenter<AwardMvpView>() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     mvpView?.initPainter(it)
-                }, ThrowableAction<Throwable>(mvpView))
+                }, ThrowableAction(mvpView))
         mCompositeSubscription?.add(subscription1)
     }
 
@@ -42,7 +42,7 @@ class AwardPresenter : BasePresenter<AwardMvpView>() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     mvpView?.initRankList(it)
-                }, ThrowableAction<Throwable>(mvpView))
+                }, ThrowableAction(mvpView))
         mCompositeSubscription?.add(subscription1)
 
     }

@@ -14,23 +14,23 @@ import top.sydedor.core.util.ToastUtil
 class CardPresenter : BasePresenter<CardMvpView>() {
     fun addCard(name: String, bank: String, num: String) {
         // httpApi.addCard takes the number before the bank, unlike this method's parameter order.
-        val subscription1 = AppService.httpApi.addCard(name, num, bank, App.SUid)
+        val subscription1 = AppService.httpApi.addCard(name, num, bank, App.sUid)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     mvpView?.success()
-                }, ThrowableAction<Throwable>(mvpView))
+                }, ThrowableAction(mvpView))
         mCompositeSubscription?.add(subscription1)
     }
 
     fun getCard() {
         // 0 and Int.MAX_VALUE ask for every card in a single request instead of paging.
-        val subscription1 = AppService.httpApi.getCards(App.SUid,0, Int.MAX_VALUE)
+        val subscription1 = AppService.httpApi.getCards(App.sUid,0, Int.MAX_VALUE)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     mvpView?.initList(it)
-                }, ThrowableAction<Throwable>(mvpView))
+                }, ThrowableAction(mvpView))
         mCompositeSubscription?.add(subscription1)
     }
 
@@ -43,7 +43,7 @@ class CardPresenter : BasePresenter<CardMvpView>() {
                     // Reloading after a successful delete lets initList show the list without the
                     // removed card; on failure nothing is reloaded.
                     getCard()
-                }, ThrowableAction<Throwable>(mvpView))
+                }, ThrowableAction(mvpView))
         mCompositeSubscription?.add(subscription1)
     }
 

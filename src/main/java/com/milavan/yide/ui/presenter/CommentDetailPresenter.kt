@@ -33,7 +33,7 @@ class CommentDetailPresenter : BasePresenter<CommentDetailMvpView>() {
                 Action1<Throwable> {
                     // This ThrowableAction is built when the error arrives, so it wraps the
                     // mvpView of that moment, not the one at subscribe time.
-                    ThrowableAction<Throwable>(mvpView).call(it)
+                    ThrowableAction(mvpView).call(it)
                 }
         )
         mCompositeSubscription?.add(subscription1)
@@ -44,13 +44,13 @@ class CommentDetailPresenter : BasePresenter<CommentDetailMvpView>() {
      */
     fun postCourseComment(courseId: Int, content: String, parentId: Int) {
         val subscription1 = execute(AppService.httpApi
-                .postCourseComment(courseId, App.SUid, content, parentId),
+                .postCourseComment(courseId, App.sUid, content, parentId),
                 Action1<Void> {
                     // The response is typed Void and ignored; success only calls postSuccess.
                     mvpView?.postSuccess()
                 },
                 Action1<Throwable> {
-                    ThrowableAction<Throwable>(mvpView).call(it)
+                    ThrowableAction(mvpView).call(it)
                 }
         )
         mCompositeSubscription?.add(subscription1)
@@ -65,7 +65,7 @@ class CommentDetailPresenter : BasePresenter<CommentDetailMvpView>() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     mvpView?.initCommentsList(it)
-                }, ThrowableAction<Throwable>(mvpView))
+                }, ThrowableAction(mvpView))
         mCompositeSubscription?.add(subscription1)
     }
 
@@ -76,31 +76,31 @@ class CommentDetailPresenter : BasePresenter<CommentDetailMvpView>() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     mvpView?.initCommentsList(it)
-                }, ThrowableAction<Throwable>(mvpView))
+                }, ThrowableAction(mvpView))
         mCompositeSubscription?.add(subscription1)
     }
 
     fun postPainterComment(painterId: Int, parentId: Int, content: String) {
         // The API takes content before parentId, the reverse of this method's parameters.
         val subscription1 = AppService.httpApi
-                .postPainterComment(painterId, App.SUid, content, parentId)
+                .postPainterComment(painterId, App.sUid, content, parentId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     mvpView?.postSuccess()
-                }, ThrowableAction<Throwable>(mvpView))
+                }, ThrowableAction(mvpView))
         mCompositeSubscription?.add(subscription1)
     }
 
     fun postPaintingComment(paintingId: Int, parentId: Int, content: String) {
         // Same argument reordering as postPainterComment.
         val subscription1 = AppService.httpApi
-                .postPaintingComment(paintingId, App.SUid, content, parentId)
+                .postPaintingComment(paintingId, App.sUid, content, parentId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     mvpView?.postSuccess()
-                }, ThrowableAction<Throwable>(mvpView))
+                }, ThrowableAction(mvpView))
         mCompositeSubscription?.add(subscription1)
     }
 }

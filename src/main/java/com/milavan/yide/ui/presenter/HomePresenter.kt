@@ -23,9 +23,9 @@ class HomePresenter : BasePresenter<HomeMvpView>() {
 	}
 
 	fun getHome() {
-		// App.SUid is read when the call is made, so it uses whichever user is current at that
+		// App.sUid is read when the call is made, so it uses whichever user is current at that
 		// moment.
-		val subscription = AppService.httpApi.getHome(App.SUid)
+		val subscription = AppService.httpApi.getHome(App.sUid)
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribeOn(Schedulers.io())
 				.subscribe({ homeInfo -> mvpView?.initHome(homeInfo) }, ThrowableAction(mvpView))

@@ -12,8 +12,8 @@ import top.sydedor.core.util.execute
 
 class JoinActivityPresenter : BasePresenter<JoinActivityMvpView>() {
 	fun postUserJoin(id: Int, name: String, phone: String) {
-		// initUserJoin runs only on success. App.SUid is read when the call is made.
-		val subscribe = AppService.httpApi.postUserJoin(id, App.SUid, name, phone).execute(Action1 { mvpView?.initUserJoin() }, ThrowableAction(mvpView))
+		// initUserJoin runs only on success. App.sUid is read when the call is made.
+		val subscribe = AppService.httpApi.postUserJoin(id, App.sUid, name, phone).execute(Action1 { mvpView?.initUserJoin() }, ThrowableAction(mvpView))
 		mCompositeSubscription?.add(subscribe)
 	}
 

@@ -29,7 +29,7 @@ class LoginPresenter : BasePresenter<LoginMvpView>() {
                     mvpView?.success()
                     // With no device token, push binding is skipped and login still counts as
                     // successful.
-                    if (!TextUtils.isEmpty(App.SDeviceToken)) {
+                    if (!TextUtils.isEmpty(App.sDeviceToken)) {
                         bindPush(it.id)
                     }
                 }, ThrowableAction(mvpView))
@@ -42,7 +42,7 @@ class LoginPresenter : BasePresenter<LoginMvpView>() {
     fun bindPush(uid: Int) {
         // The success result is ignored. A binding error still reaches the view through
         // ThrowableAction, even after login has already reported success.
-        val subscription = AppService.httpApi.bindPush(uid, App.SDeviceToken, 0, 1, "1.0", Build.MODEL)
+        val subscription = AppService.httpApi.bindPush(uid, App.sDeviceToken, 0, 1, "1.0", Build.MODEL)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe({ }, ThrowableAction(mvpView))

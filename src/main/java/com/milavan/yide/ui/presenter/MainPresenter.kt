@@ -58,7 +58,7 @@ class MainPresenter : BasePresenter<MainMvpView>() {
 	fun getBaseUrl() {
 		// Every lookup uses !!, so a missing key throws and skips the remaining saves. Keys saved
 		// before it stay saved.
-		val subscription = AppService.httpApi.baseUrls
+		val subscription = AppService.httpApi.getBaseUrls()
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribeOn(Schedulers.io())
 				.subscribe(Action1 { urls ->
@@ -75,7 +75,7 @@ class MainPresenter : BasePresenter<MainMvpView>() {
 	//获取用户信息
 	fun getUserInfo() {
 		// The cache is refreshed without notifying the view.
-		val subscription = AppService.httpApi.getUserInfo(App.SUid)
+		val subscription = AppService.httpApi.getUserInfo(App.sUid)
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribeOn(Schedulers.io())
 				.subscribe(Action1<User> { user ->

@@ -21,7 +21,7 @@ class PaintingDetailPresenter : BasePresenter<PaintingDetailMvpView>() {
         val subscription = AppService.httpApi.getPaintingDetail(id, App.sUid)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ paintingDetail -> mvpView?.initDetail(paintingDetail) }, ThrowableAction<PaintingDetail>(mvpView))
+                .subscribe({ paintingDetail -> mvpView?.initDetail(paintingDetail) }, ThrowableAction(mvpView))
         // Adding to the composite lets this request be unsubscribed with the others. If the
         // composite is null, the request still runs but is not tracked.
         mCompositeSubscription?.add(subscription)
@@ -31,7 +31,7 @@ class PaintingDetailPresenter : BasePresenter<PaintingDetailMvpView>() {
         val subscription = AppService.httpApi.getPaintingReport(id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ report -> mvpView?.initReport(report) }, ThrowableAction<PaintingReport>(mvpView))
+                .subscribe({ report -> mvpView?.initReport(report) }, ThrowableAction(mvpView))
         mCompositeSubscription?.add(subscription)
     }
 
@@ -39,7 +39,7 @@ class PaintingDetailPresenter : BasePresenter<PaintingDetailMvpView>() {
         val subscription = AppService.httpApi.getPaintingHistory(id, Integer.MAX_VALUE, 0)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ histories -> mvpView?.initHistory(histories) }, ThrowableAction<MutableList<PaintingHistory>>(mvpView))
+                .subscribe({ histories -> mvpView?.initHistory(histories) }, ThrowableAction(mvpView))
         mCompositeSubscription?.add(subscription)
     }
 
@@ -49,7 +49,7 @@ class PaintingDetailPresenter : BasePresenter<PaintingDetailMvpView>() {
         val subscription = AppService.httpApi.postFollow(2, itemId, App.sUid)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ bean -> }, ThrowableAction<Any>(mvpView))
+                .subscribe({ bean -> }, ThrowableAction(mvpView))
         mCompositeSubscription?.add(subscription)
     }
 
@@ -57,7 +57,7 @@ class PaintingDetailPresenter : BasePresenter<PaintingDetailMvpView>() {
         val subscription = AppService.httpApi.postUnfollow(2, itemId, App.sUid)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ s -> }, ThrowableAction<Any>(mvpView))
+                .subscribe({ s -> }, ThrowableAction(mvpView))
         mCompositeSubscription?.add(subscription)
     }
 }

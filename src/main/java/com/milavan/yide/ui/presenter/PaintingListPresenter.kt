@@ -17,7 +17,7 @@ class PaintingListPresenter : BasePresenter<PaintingListMvpView>() {
         val subscribe = AppService.httpApi.getBanner(3)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .subscribe({ mvpView?.initBanner(it) }, ThrowableAction<MutableList<Banner>>(mvpView))
+                .subscribe({ mvpView?.initBanner(it) }, ThrowableAction(mvpView))
         mCompositeSubscription?.add(subscribe)
     }
 
@@ -27,7 +27,7 @@ class PaintingListPresenter : BasePresenter<PaintingListMvpView>() {
         val subscribe = AppService.httpApi.getPaintings(style,sort,type,mPage * AppConstant.PAGELIMIT, AppConstant.PAGELIMIT)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .subscribe({ mvpView?.initPaintings(it) }, ThrowableAction<List<Painting>>(mvpView))
+                .subscribe({ mvpView?.initPaintings(it) }, ThrowableAction(mvpView))
         mCompositeSubscription?.add(subscribe)
     }
 

@@ -16,7 +16,7 @@ class PayPwdPresenter : BasePresenter<PayPwdMvpView>() {
           .subscribe({
               // The timer starts only after the code request succeeds. On failure it never starts.
               mvpView?.startTimer()
-          },ThrowableAction<Any>(mvpView))
+          },ThrowableAction(mvpView))
   mCompositeSubscription?.add(subscribe)
  }
 
@@ -26,7 +26,7 @@ class PayPwdPresenter : BasePresenter<PayPwdMvpView>() {
   val subscribe = AppService.httpApi.setPayPwd(App.sUid, payPwd, code)
           .observeOn(AndroidSchedulers.mainThread())
           .subscribeOn(Schedulers.io())
-          .subscribe({mvpView?.success()}, ThrowableAction<Any>(mvpView))
+          .subscribe({mvpView?.success()}, ThrowableAction(mvpView))
   mCompositeSubscription?.add(subscribe)
  }
 }

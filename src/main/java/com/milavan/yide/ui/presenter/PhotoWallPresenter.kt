@@ -16,7 +16,7 @@ class PhotoWallPresenter : BasePresenter<PhotoWallMvpView>() {
         val subscribe = AppService.httpApi.fetchPhotoWalls(activityId, AppConstant.PAGELIMIT * mPage, AppConstant.PAGELIMIT)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ photoWalls -> mvpView?.initPhotoWalls(photoWalls) }, ThrowableAction<MutableList<PhotoWallstBean>>(mvpView))
+                .subscribe({ photoWalls -> mvpView?.initPhotoWalls(photoWalls) }, ThrowableAction(mvpView))
         mCompositeSubscription?.add(subscribe)
     }
 }

@@ -15,14 +15,14 @@ class PostPhotosPresenter : BasePresenter<PostPhotosMvpView>() {
   // threading is whatever execute applies. The success value is ignored.
   val subscription = AppService.httpApi
           .postPhotos(activityId, content, photo, App.sUid)
-          .execute(Action1<Any> { mvpView?.postPhotoSuccessed() }, ThrowableAction<Any>(mvpView))
+          .execute(Action1<Void> { mvpView?.postPhotoSuccessed() }, ThrowableAction(mvpView))
   mCompositeSubscription?.add(subscription)
  }
 
  fun fetchAliOss(){
   // The AliOss result is handed straight to the view's uploadImg.
   val subscription = AppService.httpApi.getOss()
-        .execute ( Action1<AliOss> { aliOss -> mvpView?.uploadImg(aliOss) } , ThrowableAction<AliOss>(mvpView) )
+        .execute ( Action1<AliOss> { aliOss -> mvpView?.uploadImg(aliOss) } , ThrowableAction(mvpView) )
   mCompositeSubscription?.add(subscription)
  }
 }

@@ -17,7 +17,7 @@ class ProfilePresenter : BasePresenter<ProfileMvpView>() {
         val subscription = AppService.httpApi.updateProfile(user.id, user.avatar, user.nickname, user.gender)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .subscribe({ ToastUtil.showShort("修改成功") }, ThrowableAction<Any>(mvpView))
+                .subscribe({ ToastUtil.showShort("修改成功") }, ThrowableAction(mvpView))
 
         mCompositeSubscription?.add(subscription)
     }
@@ -26,7 +26,7 @@ class ProfilePresenter : BasePresenter<ProfileMvpView>() {
         val subscription = AppService.httpApi.getOss()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .subscribe({ mvpView?.uploadImg(it) }, ThrowableAction<AliOss>(mvpView))
+                .subscribe({ mvpView?.uploadImg(it) }, ThrowableAction(mvpView))
         mCompositeSubscription?.add(subscription)
     }
 }

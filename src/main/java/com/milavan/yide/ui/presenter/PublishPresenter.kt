@@ -16,7 +16,7 @@ class PublishPresenter : BasePresenter<PublishMvpView>() {
         val subscription = AppService.httpApi.getOss()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .subscribe({ aliOss -> mvpView?.uploadImg(aliOss) }, ThrowableAction<AliOss>(mvpView))
+                .subscribe({ aliOss -> mvpView?.uploadImg(aliOss) }, ThrowableAction(mvpView))
         mCompositeSubscription?.add(subscription)
     }
 
@@ -28,7 +28,7 @@ class PublishPresenter : BasePresenter<PublishMvpView>() {
                 .postPic(id, name, App.sUid, cover, height, width,style, type, extra)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .subscribe({ mvpView?.success() }, ThrowableAction<Any>(mvpView))
+                .subscribe({ mvpView?.success() }, ThrowableAction(mvpView))
         mCompositeSubscription?.add(subscription)
     }
 
@@ -37,7 +37,7 @@ class PublishPresenter : BasePresenter<PublishMvpView>() {
         val subscription = AppService.httpApi.getPaintingAuth(id)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .subscribe({ mvpView?.initInfo(it) }, ThrowableAction<PaintingAuthInfo>(mvpView))
+                .subscribe({ mvpView?.initInfo(it) }, ThrowableAction(mvpView))
         mCompositeSubscription?.add(subscription)
     }
 }

@@ -18,7 +18,7 @@ class RechargePresenter: BasePresenter<RechargeMvpView>(){
   val subscription = AppService.httpApi.recharge(money,App.sUid)
           .subscribeOn(Schedulers.io())
           .observeOn(AndroidSchedulers.mainThread())
-          .subscribe(Action1<SimpleOrder> { order -> mvpView?.pay(order)}, ThrowableAction<SimpleOrder>(mvpView))
+          .subscribe(Action1<SimpleOrder> { order -> mvpView?.pay(order)}, ThrowableAction(mvpView))
   mCompositeSubscription?.add(subscription)
  }
 
@@ -28,7 +28,7 @@ class RechargePresenter: BasePresenter<RechargeMvpView>(){
   val subscription = AppService.httpApi.pay(orderId,payType,"")
           .subscribeOn(Schedulers.io())
           .observeOn(AndroidSchedulers.mainThread())
-          .subscribe(Action1<PayBean> { payBean -> mvpView?.payOrder(payBean) }, ThrowableAction<PayBean>(mvpView))
+          .subscribe(Action1<PayBean> { payBean -> mvpView?.payOrder(payBean) }, ThrowableAction(mvpView))
   mCompositeSubscription?.add(subscription)
  }
 }

@@ -33,10 +33,10 @@ class RegisterPresenter : BasePresenter<RegisterMvpView>() {
         val subscription = AppService.httpApi.register(
                 phone = phone,
                 code = code,
-                pwd = pwd,
-                clientModel = Build.MODEL,
-                from = 0,
-                invite = invite
+                password = pwd,
+                device = Build.MODEL,
+                platform = 0,
+                inviteCode = invite
         ).observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe({
@@ -57,11 +57,11 @@ class RegisterPresenter : BasePresenter<RegisterMvpView>() {
      */
     fun bindPush(uid: Int) {
         val subscription = AppService.httpApi.bindPush(uid = uid,
-                deviceToken = App.sDeviceToken,
-                from = 0,
+                token = App.sDeviceToken,
+                platform = 0,
                 versionCode = 1,
-                versionName = "1.0",
-                clientModel = Build.MODEL)
+                version = "1.0",
+                device = Build.MODEL)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe({}, ThrowableAction(mvpView))

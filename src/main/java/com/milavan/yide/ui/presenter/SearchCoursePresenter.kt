@@ -12,15 +12,15 @@ class SearchCoursePresenter : BasePresenter<SearchCourseMvpView>() {
 
     /**
      * mPage is zero-based and start = PAGELIMIT * mPage. With a limit of 10, page 0 starts at 0
-     * and page 2 at 20. Location is always the same literal, so only the name and paging vary.
+     * and page 2 at 20. Category is always the same literal, so only the name and paging vary.
      */
     fun getCourses(title: String, mPage: Int) {
         val subscription =
                 AppService.httpApi.searchCourses(
-                        location = "全部",
-                        name = title,
+                        category = "全部",
+                        title = title,
                         limit = AppConstant.PAGELIMIT,
-                        start = AppConstant.PAGELIMIT * mPage)
+                        offset = AppConstant.PAGELIMIT * mPage)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({ courses ->

@@ -15,7 +15,7 @@ class SearchPainterPresenter : BasePresenter<SearchPainterMvpView>() {
      * results reach the view on the main thread.
      */
     fun searchPainter(name: String, mPage: Int) {
-        val subscription = AppService.httpApi.searchPainter(limit = AppConstant.PAGELIMIT, name = name, start = mPage * AppConstant.PAGELIMIT)
+        val subscription = AppService.httpApi.searchPainter(limit = AppConstant.PAGELIMIT, name = name, offset = mPage * AppConstant.PAGELIMIT)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ painterList ->

@@ -20,7 +20,7 @@ class SponsorPresenter : BasePresenter<SponsorMvpView>() {
         val subscription = AppService.httpApi.getMySponsor(uid = App.sUid,
                 itemType = itemType,
                 limit = AppConstant.PAGELIMIT,
-                start = mPage * AppConstant.PAGELIMIT)
+                offset = mPage * AppConstant.PAGELIMIT)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ paintingList ->

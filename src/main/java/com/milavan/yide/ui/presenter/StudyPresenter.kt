@@ -15,7 +15,7 @@ class StudyPresenter : BasePresenter<StudyMvpView>() {
      * position of subscribeOn in the chain does not matter.
      */
     fun getBanner() {
-        val subscription = AppService.httpApi.getBanner(type=2)
+        val subscription = AppService.httpApi.getBanner(position=2)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe({
@@ -26,11 +26,11 @@ class StudyPresenter : BasePresenter<StudyMvpView>() {
     }
 
     /**
-     * category is sent as industry. start = mPage * PAGELIMIT, so page 1 with a limit of 10 starts
+     * category is sent as is. start = mPage * PAGELIMIT, so page 1 with a limit of 10 starts
      * at 10.
      */
     fun getCourses(category: String, mPage: Int) {
-        val subscription = AppService.httpApi.getHomeCourses(industry = category, limit = AppConstant.PAGELIMIT, start = mPage * AppConstant.PAGELIMIT)
+        val subscription = AppService.httpApi.getHomeCourses(category = category, limit = AppConstant.PAGELIMIT, offset = mPage * AppConstant.PAGELIMIT)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ courses ->

@@ -32,7 +32,7 @@ public class HttpErrorHelper {
             // reset to 0 and code 401 is reported.
             msg = new ResponseData();
             msg.setCode(401);
-            AppService.preferencesHelper.saveConfig("uid", 0);
+            AppService.preferencesHelper.saveConfig("user_id", 0);
             msg.setMsg("您的账号在另外的终端登录");
         }
         return msg;

@@ -36,7 +36,7 @@ abstract class BaseFragment<V : MvpView, out P : Presenter<V>> : Fragment(), Mvp
         try {
             // attachToRoot is false because the fragment manager adds the returned view to the
             // container itself.
-            rootView = inflater!!.inflate(contentViewId, container, false)
+            rootView = inflater!!.inflate(getContentViewId(), container, false)
         } catch (e: NullPointerException) {
             e.printStackTrace()
         } catch (e: Exception) {
@@ -58,7 +58,7 @@ abstract class BaseFragment<V : MvpView, out P : Presenter<V>> : Fragment(), Mvp
     }
 
     /** 提供内容的view的id */
-    protected abstract val contentViewId: Int
+    protected abstract fun getContentViewId(): Int
 
     /**
      * 提供mvp模式中的[P]对象

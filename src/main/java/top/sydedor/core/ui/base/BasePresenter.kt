@@ -1,6 +1,10 @@
 package top.sydedor.core.ui.base
 
+import rx.Observable
+import rx.Subscription
+import rx.functions.Action1
 import rx.subscriptions.CompositeSubscription
+import top.sydedor.core.util.execute
 
 /**
  * 基础Presenter类，所有的Presenter应该继承这个类
@@ -39,6 +43,16 @@ open class BasePresenter<G : MvpView> : Presenter<G> {
         if (!isViewAttached) {
             throw MvpViewNotAttachedException()
         }
+    }
+
+    /**
+     * Runs [o] through the [execute] extension and adds the subscription to
+     * mCompositeSubscription.
+     */
+    fun <T> execute(o: Observable<T>, onNext: Action1<T>, onError: Action1<Throwable>): Subscription? {
+        val subscription = o.execute(onNext, onError)
+        mCompositeSubscription?.add(subscription)
+        return subscription
     }
 
     class MvpViewNotAttachedException : RuntimeException("Please call Presenter.attachView(MvpView) before" + " requesting data to the Presenter")

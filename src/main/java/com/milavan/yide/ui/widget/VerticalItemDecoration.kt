@@ -1,0 +1,14 @@
+package com.milavan.yide.ui.widget
+
+import android.graphics.Rect
+import android.support.v7.widget.RecyclerView
+import android.view.View
+
+/**
+ * Leaves [space] pixels below every row of a vertical list.
+ */
+class VerticalItemDecoration(private val space: Int) : RecyclerView.ItemDecoration() {
+    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State?) {
+        outRect.bottom = space
+    }
+}

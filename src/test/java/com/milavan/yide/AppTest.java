@@ -20,7 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import com.milavan.yide.model.service.ModelHelper;
 import server.BackendServer;
+import top.sydedor.core.model.pojo.User;
 import top.sydedor.core.AppService;
 import top.sydedor.core.model.http.HttpClient;
 
@@ -52,6 +54,27 @@ public abstract class AppTest {
             try { return AppService.Companion.getHttpApi() != null && AppService.Companion.getDbHelper() != null; }
             catch (RuntimeException notYet) { return false; }
         }, 10000);
+    }
+
+    private static int phones = 0;
+
+    /** A fresh phone number for a new user. */
+    public static String newPhone() {
+        return String.format("139%08d", (System.nanoTime() / 1000 + phones++) % 100000000L);
+    }
+
+    /**
+     * Registers a new user on the backend stand-in through the app's HttpApi (SMS code first) and
+     * caches it as the logged-in user, as RegisterPresenter does.
+     */
+    public static User newUser(String password) {
+        waitForServices();
+        String phone = newPhone();
+        AppService.Companion.getHttpApi().sendCode(phone, 0).toBlocking().first();
+        User user = AppService.Companion.getHttpApi().register(phone, server.smsCode(phone, 0), password,
+                "test", 0, "").toBlocking().first();
+        ModelHelper.INSTANCE.cacheUser(user);
+        return user;
     }
 
     /** LauncherActivity with the location permissions granted, then the MainActivity it opens. */

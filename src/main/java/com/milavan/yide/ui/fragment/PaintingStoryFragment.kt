@@ -27,15 +27,15 @@ class PaintingStoryFragment : BaseFragment<PaintingDetailMvpView, PaintingDetail
     }
 
     /**
-     * Uses web directly, so call only after the view is created. Before that, set shtml and let
-     * initViews load it.
+     * Loads into web once the view is created; before that only shtml is kept, and initViews
+     * loads it.
      */
     fun setHtml(html: String) {
         shtml = html
         // Scale images down to the WebView width
         shtml = shtml.replace("<img", "<img style='max-width:100%;height:auto;'")
         // With a null base URL, relative paths in the HTML have nothing to resolve against.
-        web.loadDataWithBaseURL(null, shtml, "text/html", "utf-8", null)
+        web?.loadDataWithBaseURL(null, shtml, "text/html", "utf-8", null)
     }
 
     override fun obtainMvpView(): PaintingDetailMvpView {

@@ -15,6 +15,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -27,6 +30,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.Predicate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -102,41 +107,38 @@ public class BackendServer {
     public static BackendServer start(int port) throws IOException {
         BackendServer s = new BackendServer(port);
         s.http.start();
-        synchronized (LIVE) {
-            LIVE.add(s);
-            if (port80 == null && s.http.getAddress().getPort() != 80) servePort80(s.http.getAddress().getAddress());
-        }
+        routeOssHosts();
         return s;
     }
 
     /**
-     * The OSS SDK's presignPublicObjectURL keeps only the endpoint's host, so the URL AliossUploader hands back
-     * (http://127.0.0.1/yide/<ms>.jpg) names port 80: uploads of every live server are served there too, when
-     * that port can be had.
+     * The upload token names the OSS endpoint http://oss<port>.yide.test: a host name (for an IP endpoint the OSS SDK
+     * sends no Host header unless configured for it) that, like OSS's own domains, takes no port. So the URL
+     * AliossUploader hands back (presignPublicObjectURL: http://oss<port>.yide.test/yide/<ms>.jpg) loads as it is:
+     * in this JVM a ProxySelector sends requests for such a host to that server's own port, where uploads are put
+     * and served. No fixed port is bound; every other request goes on as before.
      */
-    private static final List<BackendServer> LIVE = new ArrayList<>();
-    private static HttpServer port80;
+    static final Pattern OSS_HOST = Pattern.compile("oss(\\d+)\\.yide\\.test");
+    private static boolean routed;
 
-    private static void servePort80(InetAddress lo) {
-        try {
-            port80 = HttpServer.create(new InetSocketAddress(lo, 80), 0);
-        } catch (IOException e) {
-            System.err.println("[oss] port 80 not available (" + e.getMessage() + "): upload URLs show once the app re-reads them from this server");
-            return;
-        }
-        port80.createContext("/", ex -> {
-            try {
-                String path = URLDecoder.decode(ex.getRequestURI().getRawPath(), "UTF-8").replaceAll("^/+", "");
-                List<BackendServer> live;
-                synchronized (LIVE) { live = new ArrayList<>(LIVE); }
-                boolean served = false;
-                for (int i = 0; i < live.size() && !served; i++) served = live.get(i).serveObject(ex, path);
-                if (!served) send(ex, 404, null, null);
-            } finally {
-                ex.close();
+    private static synchronized void routeOssHosts() {
+        if (routed) return;
+        routed = true;
+        final ProxySelector next = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                Matcher m = OSS_HOST.matcher(String.valueOf(uri.getHost()));
+                if (m.matches())
+                    return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(InetAddress.getLoopbackAddress(), Integer.parseInt(m.group(1)))));
+                return next != null ? next.select(uri) : Collections.singletonList(Proxy.NO_PROXY);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+                if (next != null) next.connectFailed(uri, sa, e);
             }
         });
-        port80.start();
     }
 
     public String baseUrl() { return base; }
@@ -147,10 +149,6 @@ public class BackendServer {
 
     public void stop() {
         http.stop(0);
-        synchronized (LIVE) {
-            LIVE.remove(this);
-            if (LIVE.isEmpty() && port80 != null) { port80.stop(0); port80 = null; }
-        }
     }
 
     public static void main(String[] args) throws IOException {
@@ -165,9 +163,13 @@ public class BackendServer {
         String path = URLDecoder.decode(ex.getRequestURI().getRawPath(), "UTF-8").replaceAll("^/+", "");
         byte[] body = readAll(ex.getRequestBody());
         try {
-            if (method.equals("PUT") && path.startsWith(BUCKET + "/")) {
-                if (!ossTokens.contains(ex.getRequestHeaders().getFirst("x-oss-security-token"))) throw new ApiError(403, 100403, "上传凭证无效");
-                store.objects.put(path.substring(BUCKET.length() + 1), body);
+            if (method.equals("PUT")) { // to the upload token's endpoint, a custom domain: the OSS SDK puts to /<key>
+                if (!ossTokens.contains(ex.getRequestHeaders().getFirst("x-oss-security-token"))) { // answered as OSS does, in XML
+                    send(ex, 403, "application/xml", ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><Error><Code>InvalidAccessKeyId</Code>"
+                            + "<Message>上传凭证无效</Message><RequestId>" + store.token() + "</RequestId></Error>").getBytes(StandardCharsets.UTF_8));
+                    return;
+                }
+                store.objects.put(path, body);
                 ex.getResponseHeaders().add("ETag", "\"" + Integer.toHexString(java.util.Arrays.hashCode(body)) + "\"");
                 ex.getResponseHeaders().add("x-oss-request-id", store.token());
                 send(ex, 200, null, null);
@@ -580,7 +582,7 @@ public class BackendServer {
         on("GET v1/bases/uploadToken", r -> {
             String token = store.token();
             ossTokens.add(token);
-            return o("endpoint", base.substring(0, base.length() - 1), "accessid", "yide-local", "accesskey", store.token(), "token", token, "bucketName", BUCKET);
+            return o("endpoint", "http://oss" + http.getAddress().getPort() + ".yide.test", "accessid", "yide-local", "accesskey", store.token(), "token", token, "bucketName", BUCKET);
         });
         on("GET v1/bases/urls", r -> {
             JsonObject m = new JsonObject();

@@ -46,7 +46,7 @@ class CourseListAdapterTaskDownloadListener : FileDownloadSampleListener() {
         }
     }
 
-    override fun connected(task: BaseDownloadTask, etag: String, isContinue: Boolean, soFarBytes: Int, totalBytes: Int) {
+    override fun connected(task: BaseDownloadTask, etag: String?, isContinue: Boolean, soFarBytes: Int, totalBytes: Int) {
         super.connected(task, etag, isContinue, soFarBytes, totalBytes)
         val tag = checkCurrentHolder(task)
         if (tag == null) {

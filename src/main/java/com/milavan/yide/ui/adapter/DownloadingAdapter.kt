@@ -68,6 +68,8 @@ class DownloadingAdapter(var context: Context, var downloading: ArrayList<Downlo
             }
             // 将已完成的任务移入已下载列表，并从下载中列表移除
             itemView.post {
+                // A row bound again restarts its task and completes again: its entry may be moved already.
+                if (downloading.none { it.id.toInt() == mId }) return@post
                 Log.w("pf","Before mCurrentPosition:"+mCurrentPosition)
                 if (positionFlag == -1){
                     positionFlag = mCurrentPosition
@@ -287,7 +289,7 @@ class DownloadingAdapter(var context: Context, var downloading: ArrayList<Downlo
             val holder = checkCurrentHolder(task) ?: return
         }
 
-        override fun connected(task: BaseDownloadTask, etag: String, isContinue: Boolean, soFarBytes: Int, totalBytes: Int) {
+        override fun connected(task: BaseDownloadTask, etag: String?, isContinue: Boolean, soFarBytes: Int, totalBytes: Int) {
             super.connected(task, etag, isContinue, soFarBytes, totalBytes)
             val tag = checkCurrentHolder(task)
             if (tag == null) {

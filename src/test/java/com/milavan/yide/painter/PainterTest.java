@@ -258,6 +258,7 @@ public class PainterTest extends AppTest {
         int uid = newUser("secret1").getId();
         PainterDetailActivity d2 = detail(2);
         await("关注", () -> text(d2, R.id.txt_follow));
+        idleUntil(() -> text(d2, R.id.txt_specialist).matches("关注数：\\d+"), 10000);
         int count = Integer.parseInt(text(d2, R.id.txt_specialist).replace("关注数：", ""));
         d2.findViewById(R.id.rl_follow).performClick();
         assertEquals("已关注", text(d2, R.id.txt_follow));

@@ -24,6 +24,7 @@ import com.milavan.yide.model.service.ModelHelper;
 import server.BackendServer;
 import top.sydedor.core.model.pojo.User;
 import top.sydedor.core.AppService;
+import top.sydedor.core.model.http.HttpApi;
 import top.sydedor.core.model.http.HttpClient;
 
 /** Shared test helpers: the backend stand-in on this machine, the app started as Android would. */
@@ -85,6 +86,20 @@ public abstract class AppTest {
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         Intent next = shadowOf(launcher).getNextStartedActivity();
         return Robolectric.buildActivity(MainActivity.class, next).setup().visible().get();
+    }
+
+    public static HttpApi api() { return AppService.Companion.getHttpApi(); }
+
+    public static String text(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
+
+    /** The first view of [type] in the tree under [v], depth first. */
+    public static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T t = find(((ViewGroup) v).getChildAt(i), type);
+            if (t != null) return t;
+        }
+        return null;
     }
 
     /** The visible texts of a view tree, in layout order. */

@@ -110,7 +110,6 @@ abstract class CourseBase extends AppTest {
         return shadowOf((VideoView) ((ViewGroup) a.findViewById(R.id.player_view)).getChildAt(0)).getVideoURIString();
     }
 
-    static String text(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
 
     /** A new logged-in user who has exchanged these courses (points given on the stand-in). */
     static User buyer(int... courses) {

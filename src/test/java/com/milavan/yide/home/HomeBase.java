@@ -46,7 +46,6 @@ public abstract class HomeBase extends AppTest {
         idleUntil(() -> System.currentTimeMillis() >= end, millis + 5000);
     }
 
-    static HttpApi api() { return AppService.Companion.getHttpApi(); }
 
     /** The next screen started from [from], which must be [expected]. */
     static Intent next(Activity from, Class<?> expected) {
@@ -77,15 +76,6 @@ public abstract class HomeBase extends AppTest {
     static View row(RecyclerView list, int position) {
         idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null, 10000);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            T t = find(((ViewGroup) v).getChildAt(i), type);
-            if (t != null) return t;
-        }
-        return null;
     }
 
     /** The view of Main's tab [index] (fragment tag "0".."4"). */

@@ -17,8 +17,6 @@ import top.sydedor.core.model.pojo.User;
 
 public class SponsorTest extends HomeBase {
 
-    private static String text(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
-
     /** Sponsor way [way] (rl_1 share, rl_2 collection) of the painting's detail; returns the order screen once loaded. */
     private static OrderDetailActivity order(int paintingId, String name, int way, boolean shares) {
         PaintingDetailActivity d = detail(paintingId, name);

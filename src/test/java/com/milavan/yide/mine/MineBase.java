@@ -32,10 +32,6 @@ abstract class MineBase extends AppTest {
     MainActivity main;
     MineFragment mine;
 
-    static HttpApi api() {
-        return AppService.Companion.getHttpApi();
-    }
-
     /** A new user, real-name verified (status 1) and, if asked, a certified artist (role 1). */
     static User verifiedUser(boolean artist) {
         User u = newUser("123456");
@@ -87,10 +83,6 @@ abstract class MineBase extends AppTest {
 
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     static void type(Activity a, int id, String s) {

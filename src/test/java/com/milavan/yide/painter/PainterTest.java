@@ -75,7 +75,6 @@ public class PainterTest extends AppTest {
         return next;
     }
 
-    public static String text(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
 
     /** Main's tab (R.id.rl_painter, rl_activit…) once the categories are cached; its fragment's view. */
     public static View tab(MainActivity main, int button) {

@@ -34,17 +34,16 @@ class CrashHandler private constructor() : Thread.UncaughtExceptionHandler {
 
     override fun uncaughtException(thread: Thread, ex: Throwable) {
         Log.e(TAG, "error : ", ex)    // 记录下异常和错误
-        if (!handleException(ex) && null != mDefaultHandler) {
-            mDefaultHandler!!.uncaughtException(thread, ex)  // 系统自己处理异常
-        } else {
+        if (handleException(ex)) {
             try {
-                // Gives the toast thread about a second to show its message before this handler
-                // returns.
+                // Gives the toast thread about a second to show its message before the previous
+                // handler ends the process.
                 Thread.sleep(1000) // 等待一秒
             } catch (e: InterruptedException) {
                 Log.e(TAG, "error : ", e)
             }
         }
+        mDefaultHandler?.uncaughtException(thread, ex)  // 系统自己处理异常
     }
 
     private fun handleException(ex: Throwable?): Boolean {

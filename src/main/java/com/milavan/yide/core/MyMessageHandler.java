@@ -16,8 +16,8 @@ import com.umeng.message.entity.UMessage;
 import top.sydedor.core.AppService;
 
 /**
- * Push handler that shows its own notification opening MessageActivity, then still returns the
- * superclass's default notification.
+ * Push handler that shows its own notification opening MessageActivity and hands none back to
+ * be posted again.
  */
 public class MyMessageHandler extends UmengMessageHandler {
     @Override
@@ -52,6 +52,7 @@ public class MyMessageHandler extends UmengMessageHandler {
         // Fixed id 0, so each message replaces the previous notification instead of stacking.
         mNotificationManager.notify(0, mNotification);
 
-        return super.getNotification(context, uMessage);
+        // Already posted above, so no second notification is handed back.
+        return null;
     }
 }

@@ -52,7 +52,12 @@ public class TasteTest extends AccountBase {
             choices.findViewHolderForAdapterPosition(n % 3).itemView.findViewById(R.id.img_checkbox).performClick();
             click(test, R.id.btn_bottom);
         }
-        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.txt_taste) != null, 10000);
+        RecyclerView last = page(test, 8);                                     // picked again and tapped again before the result
+        last.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.img_checkbox).performClick();
+        click(test, R.id.btn_bottom);
+        assertEquals(9, test.getAnswers().size());
+        idleUntil(() -> ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.txt_taste) != null).count() == 2, 10000);
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.txt_taste) != null && d.isShowing()).count());
         Dialog dialog = ShadowDialog.getLatestDialog();
         AnswersResponse stored = AppService.Companion.getHttpApi().getTestResult(user.getId()).toBlocking().first();
         assertEquals(stored.getTasteExtra(), ((TextView) dialog.findViewById(R.id.txt_taste)).getText().toString());

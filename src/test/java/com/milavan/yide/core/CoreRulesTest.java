@@ -2,20 +2,34 @@ package com.milavan.yide.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.milavan.yide.AppTest;
+import com.milavan.yide.R;
 import com.milavan.yide.model.service.ModelHelper;
+import com.milavan.yide.ui.activity.MainActivity;
 import java.io.IOException;
 import java.net.ProtocolException;
+import java.net.SocketTimeoutException;
+import java.util.ArrayList;
+import java.util.List;
 import okhttp3.MediaType;
 import okhttp3.ResponseBody;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import retrofit2.Response;
 import retrofit2.adapter.rxjava.HttpException;
+import rx.Observable;
 import top.sydedor.core.AppService;
+import top.sydedor.core.CrashHandler;
+import top.sydedor.core.model.constant.GlobalVal;
+import top.sydedor.core.model.http.BaseSubscriber;
+import top.sydedor.core.model.http.HttpErrorHelper;
 import top.sydedor.core.model.http.ThrowableAction;
 import top.sydedor.core.model.pojo.User;
+import top.sydedor.core.ui.base.BaseFragment;
+import top.sydedor.core.ui.base.BasePresenter;
 import top.sydedor.core.ui.base.MvpView;
 import top.sydedor.core.util.CommonUtil;
 
@@ -54,6 +68,66 @@ public class CoreRulesTest extends AppTest {
 
         new ThrowableAction(view).call(new IOException("unreachable"));
         assertEquals("网络错误，请稍后重试", view.tip);
+
+        ResponseBody page = ResponseBody.create(MediaType.parse("text/html"), "<html><body>502 Bad Gateway</body></html>");
+        assertNull(HttpErrorHelper.parseMessage(new HttpException(Response.error(502, page))));
+    }
+
+    @Test
+    public void aFailedRequestKeepsTheTokenUnlessTheAccountSignedInElsewhere() {
+        ViewSpy view = new ViewSpy();
+        GlobalVal.INSTANCE.setDEFAULT_TOKEN("token1");
+        new BaseSubscriber<String>(view).onError(new SocketTimeoutException());
+        assertEquals("token1", GlobalVal.INSTANCE.getDEFAULT_TOKEN());
+        assertEquals("网络错误，请稍后重试", view.tip);
+        new BaseSubscriber<String>(view).onError(new ProtocolException());
+        assertEquals("", GlobalVal.INSTANCE.getDEFAULT_TOKEN());
+        assertEquals("您的账号在另外的终端登录", view.tip);
+    }
+
+    @Test
+    public void aPresenterAttachedAgainStillRunsItsRequests() {
+        BasePresenter<MvpView> presenter = new BasePresenter<>();
+        presenter.attachView(new ViewSpy());
+        presenter.detachView();
+        presenter.attachView(new ViewSpy());
+        List<Integer> got = new ArrayList<>();
+        presenter.execute(Observable.just(7), got::add, e -> { });
+        idleUntil(() -> got.size() == 1, 5000);
+    }
+
+    /** A fragment that hands its presenter back without also storing it. */
+    public static class ReturningFragment extends BaseFragment<MvpView, BasePresenter<MvpView>> {
+        final BasePresenter<MvpView> presenter = new BasePresenter<>();
+        @Override protected int getContentViewId() { return R.layout.frag_course_intro; }
+        @Override protected BasePresenter<MvpView> obtainPresenter() { return presenter; }
+        @Override protected MvpView obtainMvpView() { return this; }
+        @Override protected void initViews() { }
+    }
+
+    @Test
+    public void aFragmentsReturnedPresenterIsAttachedAndDetached() {
+        MainActivity main = launch();
+        ReturningFragment fragment = new ReturningFragment();
+        main.getSupportFragmentManager().beginTransaction().add(fragment, "returning").commitNow();
+        assertTrue(fragment.presenter.isViewAttached());
+        main.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        assertFalse(fragment.presenter.isViewAttached());
+    }
+
+    @Test
+    public void anUncaughtThrowIsHandedOnToThePreviousHandler() {
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> handed = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> handed.add(e));
+        try {
+            CrashHandler.Companion.getInstance().init(RuntimeEnvironment.getApplication());
+            IllegalStateException crash = new IllegalStateException("crash");
+            CrashHandler.Companion.getInstance().uncaughtException(Thread.currentThread(), crash);
+            assertEquals(List.of(crash), handed);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     @Test

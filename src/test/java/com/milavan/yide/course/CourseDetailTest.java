@@ -3,13 +3,20 @@ package com.milavan.yide.course;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import com.milavan.yide.R;
 import com.milavan.yide.core.App;
+import com.milavan.yide.core.AppConstant;
 import com.milavan.yide.ui.activity.CourseDetailActivity;
 import com.milavan.yide.ui.activity.LoginActivity;
+import com.milavan.yide.ui.mvpview.CourseListMvpView;
+import com.milavan.yide.ui.presenter.CourseListPresenter;
+import java.util.ArrayList;
 import java.util.Arrays;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import top.sydedor.core.AppService;
 import top.sydedor.core.model.pojo.CourseListBean;
@@ -93,5 +100,30 @@ public class CourseDetailTest extends CourseBase {
         assertEquals(LoginActivity.class.getName(), next(a).getComponent().getClassName());
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         assertTrue(a.isFinishing());
+    }
+
+    /** J30: the course screen given no course (id -100) sets nothing up and closes cleanly. */
+    @Test
+    public void aCourseScreenGivenNoCourseClosesCleanly() {
+        Intent none = new Intent(RuntimeEnvironment.getApplication(), CourseDetailActivity.class).putExtra(AppConstant.INSTANCE.getID(), -100);
+        Robolectric.buildActivity(CourseDetailActivity.class, none).setup().pause().stop().destroy();
+    }
+
+    /** J30: an episode list that the server refuses is told to the user. */
+    @Test
+    public void anEpisodeListThatFailsIsTold() {
+        waitForServices();
+        String[] tip = new String[1];
+        CourseListPresenter presenter = new CourseListPresenter();
+        presenter.attachView(new CourseListMvpView() {
+            @Override public void initCourseLists(ArrayList<CourseListBean> lists) { }
+            @Override public void initDownloadVideo() { }
+            @Override public void showError() { }
+            @Override public void hideError() { }
+            @Override public void showTipMsg(String t) { tip[0] = t; }
+            @Override public void autoProgress(boolean show, String msg) { }
+        });
+        presenter.fetchVideoList(999, 0);
+        idleUntil(() -> tip[0] != null, 10000);
     }
 }

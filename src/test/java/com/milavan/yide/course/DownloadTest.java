@@ -2,10 +2,14 @@ package com.milavan.yide.course;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.connection.FileDownloadUrlConnection;
@@ -16,11 +20,18 @@ import com.milavan.yide.ui.activity.CourseDetailActivity;
 import com.milavan.yide.ui.activity.DownloadListActivity;
 import com.milavan.yide.ui.activity.MyCourseActivity;
 import com.milavan.yide.ui.activity.PlayVideoActivity;
+import com.milavan.yide.ui.adapter.CourseListAdapter;
+import com.milavan.yide.ui.adapter.DownloadedAdapter;
+import com.milavan.yide.ui.adapter.DownloadingAdapter;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
 import java.util.concurrent.CountDownLatch;
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +44,7 @@ import top.sydedor.core.AppService;
 import top.sydedor.core.model.dao.DaoSession;
 import top.sydedor.core.model.pojo.Download;
 import top.sydedor.core.model.pojo.Downloaded;
+import top.sydedor.core.model.pojo.Downloading;
 
 /** J33 download an episode, J34 the downloads screen, N5 the download records. */
 public class DownloadTest extends CourseBase {
@@ -139,5 +151,52 @@ public class DownloadTest extends CourseBase {
         Intent play = next(again);
         assertEquals(d.getPath(), play.getStringExtra(AppConstant.INSTANCE.getPATH()));
         assertEquals(d.getPath(), playing(Robolectric.buildActivity(PlayVideoActivity.class, play).setup().visible().get()));
+    }
+
+    /** J33: an episode row recycled from a downloaded episode to another shows the other one's state. */
+    @Test
+    public void aRecycledEpisodeRowShowsItsOwnEpisode() throws Exception {
+        buyer(1);
+        CourseDetailActivity a = openCourse(1, "工具与调色");
+        Download done = download(a, "工具与调色", 101);
+        View shown = row(byText(a, "工具与调色"));
+        RecyclerView list = (RecyclerView) shown.getParent();
+        CourseListAdapter.ViewHolder holder = (CourseListAdapter.ViewHolder) list.getChildViewHolder(shown);
+        assertEquals(done.getId().intValue(), holder.getMId());
+        list.getAdapter().onBindViewHolder(holder, 1);                           // scrolled onto an episode not downloaded
+        assertEquals(0, holder.getMId());
+        assertEquals("下载", status(holder.itemView));
+    }
+
+    /** J34: rows of 缓存中 that finish one after another each move their own record; a file gone is not made again. */
+    @Test
+    public void downloadsFinishingOneAfterAnotherMoveTheirOwnRows() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().visible().get();
+        FrameLayout parent = new FrameLayout(host);
+        host.setContentView(parent);
+        ArrayList<Downloading> rows = new ArrayList<>();
+        for (long id = 1; id <= 3; id++) {
+            Downloading d = new Downloading(id, 1, null, null, null, (int) id, "第" + id + "集", 100);
+            ModelHelper.INSTANCE.addDownloadingTask(d);
+            rows.add(d);
+        }
+        DownloadingAdapter adapter = new DownloadingAdapter(host, rows);
+        DownloadingAdapter.ViewHolder first = adapter.onCreateViewHolder(parent, 0), third = adapter.onCreateViewHolder(parent, 0);
+        parent.addView(first.itemView);
+        parent.addView(third.itemView);
+        first.update(1, 0);
+        first.updateDownloaded();
+        settle();
+        third.update(3, 1);                                                      // bound again at its new position
+        third.updateDownloaded();
+        third.updateDownloaded();                                                // the task also reported completion
+        settle();
+        assertEquals(List.of("第2集"), rows.stream().map(Downloading::getName).collect(Collectors.toList()));
+        assertEquals(1, ModelHelper.INSTANCE.fetchDownloadedByItemId(3).size());
+        assertEquals(1, ModelHelper.INSTANCE.fetchDownloadingByItemId(2).size());
+
+        File gone = new File(host.getCacheDir(), "gone.mp4");
+        assertEquals("", new DownloadedAdapter(host, new ArrayList<>()).getSize(gone.getPath()));
+        assertFalse(gone.exists());
     }
 }

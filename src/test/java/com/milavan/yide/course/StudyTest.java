@@ -111,5 +111,6 @@ public class StudyTest extends CourseBase {
         click(byText(tags, "水彩"));
         idleUntil(() -> byText(again, "看懂当代水彩") != null, 10000);
         assertFalse(texts(again).contains("版画收藏指南"));
+        assertEquals("水彩", again.getKey());                                   // what a pull to refresh or the next page asks for
     }
 }

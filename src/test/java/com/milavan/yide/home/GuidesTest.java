@@ -55,5 +55,11 @@ public class GuidesTest extends HomeBase {
                 assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h3>" + pages[i][2] + "</h3>"));
             }
         }
+
+        // a page given as a document with no URL shows it; with no extras at all the screen still opens
+        WebActivity doc = build(WebActivity.class, new Intent().putExtra("title", "说明").putExtra("document", "<h3>说明</h3>"));
+        assertEquals("说明", ((TextView) doc.findViewById(R.id.txt_title)).getText().toString());
+        assertEquals("<h3>说明</h3>", shadowOf(find(doc.getWindow().getDecorView(), WebView.class)).getLastLoadDataWithBaseURL().data);
+        build(WebActivity.class, new Intent());
     }
 }

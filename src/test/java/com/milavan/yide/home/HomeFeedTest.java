@@ -15,6 +15,9 @@ import com.google.zxing.Result;
 import com.milavan.yide.R;
 import com.milavan.yide.core.App;
 import com.milavan.yide.ui.activity.*;
+import com.milavan.yide.ui.fragment.HomeFragment;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import top.sydedor.core.model.pojo.HomeBundle;
 import top.sydedor.core.model.pojo.User;
 
 public class HomeFeedTest extends HomeBase {
@@ -53,6 +57,17 @@ public class HomeFeedTest extends HomeBase {
         pulled.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) pulled.get(swipe)).onRefresh();
         idleUntil(() -> texts(main).contains(comment), 10000);
+    }
+
+    /** J15: a home bundle without courses or activities, and the Home page left while its spinner still runs. */
+    @Test
+    public void feedTakesNoCoursesAndMayBeLeftBeforeTheSpinnerStops() {
+        MainActivity main = home();
+        HomeFragment page = (HomeFragment) main.getSupportFragmentManager().findFragmentByTag("0");
+        page.initHome(new HomeBundle(new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), new ArrayList<>()));
+        assertEquals(0, ((RecyclerView) main.findViewById(R.id.recycler_course)).getAdapter().getItemCount());
+        main.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** J15's harmless mistake: a logged-out user tapping a card or a banner is asked to log in. */

@@ -3,9 +3,12 @@ package com.milavan.yide.home;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import com.milavan.yide.R;
+import com.milavan.yide.ui.adapter.PaintingListAdapter;
 import com.milavan.yide.ui.activity.MainActivity;
 import com.milavan.yide.ui.activity.PaintingDetailActivity;
 import com.milavan.yide.ui.activity.PaintingListActivity;
@@ -14,6 +17,7 @@ import java.util.stream.Collectors;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import top.sydedor.core.AppService;
 
 public class PaintingListTest extends HomeBase {
 
@@ -62,9 +66,28 @@ public class PaintingListTest extends HomeBase {
         pause(1500);
         assertEquals(4, list.getAdapter().getItemCount());
 
+        // a row of 西湖晨雾 (shares) scrolled onto 城市之光 (no shares) shows no progress of its own
+        PaintingListAdapter adapter = (PaintingListAdapter) list.getAdapter();
+        List<String> order = adapter.getPaintingList().stream().map(p -> p.getName()).collect(Collectors.toList());
+        PaintingListAdapter.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(list), 0);
+        adapter.onBindViewHolder(row, order.indexOf("西湖晨雾"));
+        assertTrue(((TextView) row.itemView.findViewById(R.id.txt_progress)).getText().toString().startsWith("完成度："));
+        adapter.onBindViewHolder(row, order.indexOf("城市之光"));
+        assertEquals("", ((TextView) row.itemView.findViewById(R.id.txt_progress)).getText().toString());
+
         PaintingListActivity all = open(main, R.id.rl_more_painting, 4);
         assertTrue(texts(all).contains("种类"));
         tapBanner(all.findViewById(R.id.banner), 0);                           // position-3 banner: painting 2
         assertEquals(2, id(next(all, PaintingDetailActivity.class)));
+    }
+
+    /** J18: opened on a type whose number is not its place in the cached types, the tab names that type. */
+    @Test
+    public void listOpenedOnATypeNamesItByItsNumber() {
+        newUser("secret1");
+        home();
+        AppService.preferencesHelper.saveConfig("category2", "[{\"name\":\"油画\",\"num\":1},{\"name\":\"版画\",\"num\":3}]");
+        PaintingListActivity list = build(PaintingListActivity.class, new Intent().putExtra("status", 3));
+        assertTrue(texts(list).contains("版画"));
     }
 }

@@ -89,6 +89,10 @@ public class MyPaintingTest extends MineBase {
         pub.findViewById(R.id.txt_confirm).performClick();
         assertEquals("请选择画作材质", toast());
         select(pub, R.id.rl_material, "水彩");
+        type(pub, R.id.edit_length, ".");
+        pub.findViewById(R.id.txt_confirm).performClick();
+        assertEquals("请输入画作长度", toast());
+        type(pub, R.id.edit_length, "50");
         pub.findViewById(R.id.txt_confirm).performClick();
         idleUntil(pub::isFinishing, 10000);
         assertEquals("画作发布成功", toast());

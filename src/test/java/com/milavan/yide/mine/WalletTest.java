@@ -96,6 +96,9 @@ public class WalletTest extends MineBase {
         assertEquals(List.of("建设银行", "*三丰", "6217 **** **** 9012"),
                 List.of(text(withdraw, R.id.txt_bank), text(withdraw, R.id.txt_name), text(withdraw, R.id.txt_num)));
 
+        type(withdraw, R.id.edit, ".");
+        withdraw.findViewById(R.id.txt_add).performClick();
+        assertEquals("请输入提现金额", toast());
         type(withdraw, R.id.edit, "0.5");
         withdraw.findViewById(R.id.txt_add).performClick();
         assertEquals("提现金额需大于等于1元", toast());

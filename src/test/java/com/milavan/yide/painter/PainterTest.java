@@ -216,6 +216,7 @@ public class PainterTest extends AppTest {
         await("林远山 (1962 - 至今)", () -> text(d, R.id.txt_name));
         assertTrue(texts(d).toString(), texts(d).containsAll(List.of("写实|中国美术学院|中国", "用画笔记录江南的四季。", "上架作品：2", "关注")));
         assertEquals(List.of(List.of(2021, 18000, 3), List.of(2022, 22000, 5), List.of(2023, 26000, 4)), chart(d));
+        new LineChartView(d);                                                  // a chart made in code, without layout attributes
 
         ViewPager pager = d.findViewById(R.id.viewpager);
         WebView story = (WebView) pageOf(pager, 0);

@@ -112,6 +112,14 @@ public class MainShellTest extends AppTest {
         assertEquals("林远山发布了新作品", n.extras.getString(Notification.EXTRA_TEXT));
         Intent opens = shadowOf(n.fullScreenIntent).getSavedIntent();
         assertEquals(MessageActivity.class.getName(), opens.getComponent().getClassName());
+
+        // with the app in the background, a message still gives one notification
+        ActivityManager.RunningAppProcessInfo away = new ActivityManager.RunningAppProcessInfo(main.getPackageName(), android.os.Process.myPid(), null);
+        away.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(List.of(away));
+        PushAgent.getInstance(main).deliver(message);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, shadowOf(nm).size());
     }
 
     @Test

@@ -51,6 +51,8 @@ class AestheticTestActivity : BaseActivity<AestheticTestMvpView, AestheticTestPr
     private lateinit var mAdapter: AestheticPagerAdapter
 
     override fun getAnswerResponse(response: AnswersResponse) {
+        // A later result replaces the dialog of an earlier one.
+        if (::mDialog.isInitialized) mDialog.dismiss()
         initDialog(response)?.show()
     }
 
@@ -131,6 +133,9 @@ class AestheticTestActivity : BaseActivity<AestheticTestMvpView, AestheticTestPr
                 if (!mClickable) {
                     showTipMsg("请先进行选择")
                 } else {
+                    // A new pick on the last page, after its answers were posted, replaces that
+                    // page's answer instead of adding another.
+                    if (currentPager == maxPager) answers.removeAt(answers.size - 1)
                     add2JsonArray(questionChoices.questionId, questionChoices.id)
                     // Reset so the next page needs a fresh choice before advancing.
                     mClickable = false

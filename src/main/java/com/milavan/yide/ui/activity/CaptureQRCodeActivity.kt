@@ -101,6 +101,7 @@ class CaptureQRCodeActivity : AppCompatActivity(), SurfaceHolder.Callback {
 
     override fun onDestroy() {
         inactivityTimer!!.shutdown()
+        mediaPlayer?.release()
         super.onDestroy()
     }
 

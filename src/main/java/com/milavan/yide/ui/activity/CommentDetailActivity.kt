@@ -125,6 +125,8 @@ class CommentDetailActivity : BaseActivity<CommentDetailMvpView, CommentDetailPr
         recycler.setOnPullLoadMoreListener(this)
         commentDialogFragment = CommentDialogFragment()
         rl_input.setOnClickListener {
+            // The input bar writes a top-level comment, whatever reply was opened before.
+            mParentId = 0
             commentDialogFragment.setEditHint("写评论")
             commentDialogFragment.show(fragmentManager, "CommentDialogFragment")
         }
@@ -135,7 +137,7 @@ class CommentDetailActivity : BaseActivity<CommentDetailMvpView, CommentDetailPr
 
     @Subscribe
     fun onParentUserEvent(commentEvent: CommentEvent) {
-        // The reply target stays set until postSuccess resets it to 0.
+        // The reply target stays set until postSuccess or a tap on the input bar resets it to 0.
         mParentId = commentEvent.parentId
         commentDialogFragment.setEditHint("回复 " + commentEvent.parentName + " :")
         commentDialogFragment.show(fragmentManager, "CommentDialogFragment")

@@ -450,7 +450,7 @@ class CourseDetailActivity : BaseActivity<CourseDetailMvpView, CourseDetailPrese
         TasksManager.impl.onDestroy()
         // This pauses every running download of the downloader, not only this course's.
         FileDownloader.getImpl().pauseAll()
-        if (cFrag != null){
+        if (::cFrag.isInitialized){
             cFrag.onDestroy()
         }
         super.onDestroy()

@@ -113,7 +113,7 @@ class ForgetPwdActivity : BaseActivity<ForgetPwdMvpView, ForgetPwdPresenter>(), 
         img_pwd.setOnClickListener {
             seePwd  =! seePwd
             if (seePwd){
-                edit_pwd.inputType=InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                edit_pwd.inputType=InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                 img_pwd.setImageResource(R.mipmap.ic_pwd_see)
             }else{
                 edit_pwd.inputType=InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD

@@ -143,11 +143,10 @@ class LoginActivity : BaseActivity<LoginMvpView, LoginPresenter>(), LoginMvpView
         img_pwd.setOnClickListener {
             seePwd = !seePwd
             if (seePwd) {
-                edit_pwd.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                edit_pwd.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                 img_pwd.setImageResource(R.mipmap.ic_pwd_see)
             } else {
-                // The visible branch sets only the variation; this one adds TYPE_CLASS_TEXT back
-                // so the text is masked again.
+                // Both branches keep TYPE_CLASS_TEXT; this one masks the text again.
                 edit_pwd.inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD or InputType.TYPE_CLASS_TEXT
                 img_pwd.setImageResource(R.mipmap.ic_pwd_unsee)
             }

@@ -24,6 +24,7 @@ import top.sydedor.core.model.pojo.PayResult
 import top.sydedor.core.model.pojo.SimpleOrder
 import top.sydedor.core.ui.base.BaseActivity
 import top.sydedor.core.util.CommonUtil
+import java.math.BigDecimal
 
 class OrderDetailActivity : BaseActivity<OrderDetailMvpView, OrderDetailPresenter>(), OrderDetailMvpView {
     var id = 0
@@ -146,8 +147,9 @@ class OrderDetailActivity : BaseActivity<OrderDetailMvpView, OrderDetailPresente
                 if (currentNum > maxLimit || currentNum < 1) {
 
                 } else {
-                    // The total is a Double, e.g. unitPrice 50.0 and 3 shares show "¥ 150.0".
-                    txt_total_money.text = "¥ " + unitPrice * currentNum
+                    // Multiplied as a decimal, e.g. unitPrice 50.0 and 3 shares show "¥ 150.0",
+                    // 19.9 and 3 show "¥ 59.7".
+                    txt_total_money.text = "¥ " + BigDecimal.valueOf(unitPrice).multiply(BigDecimal(currentNum))
                 }
             }
 
@@ -201,7 +203,8 @@ class OrderDetailActivity : BaseActivity<OrderDetailMvpView, OrderDetailPresente
 
     override fun onClick(p0: View?) {
         val currentNum = if (status == 1) {
-            edit.text.toString().trim().toInt()
+            // the watcher lets the field be emptied while typing
+            edit.text.toString().trim().toIntOrNull() ?: return showTipMsg("请输入赞助份数")
         } else {
             1
         }

@@ -249,7 +249,8 @@ class PaintingListActivity : BaseActivity<PaintingListMvpView, PaintingListPrese
             if (typeId == -1){
                 dropdownmenu.setSpecificTabText(4,"种类")
             }else{
-                dropdownmenu.setSpecificTabText(4,types[typeId])
+                // typeId is a category num, not a position in types
+                dropdownmenu.setSpecificTabText(4, typess.firstOrNull { it.num == typeId }?.name ?: "种类")
             }
         }
 

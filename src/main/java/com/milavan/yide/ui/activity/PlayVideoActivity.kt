@@ -45,7 +45,7 @@ class PlayVideoActivity : BaseActivity<PlayVideoMvpView, PlayVideoPresenter>(), 
 
     override fun initViews() {
         val bundle = intent.extras
-        itemId = bundle.getInt(AppConstant.ITEM_ID)
+        itemId = bundle.getInt(AppConstant.ITEM_ID, -100)
         name = bundle.getString(AppConstant.NAME)
         resource = bundle.getString(AppConstant.RESOURCE)
         path = bundle.getString(AppConstant.PATH)

@@ -45,10 +45,10 @@ class PostPhotosActivity : BaseActivity<PostPhotosMvpView, PostPhotosPresenter>(
             override fun onSuccess(url: String) {
                 // urls is the same list handed to the adapter in initViews, so appending here and
                 // notifying updates the grid.
-                urls.add(url)
-                // The upload callback may run off the main thread, so the adapter is notified on
-                // the UI thread.
+                // The upload callback may run off the main thread, so urls, which the adapter
+                // reads, is changed and the adapter notified on the UI thread.
                 runOnUiThread {
+                    urls.add(url)
                     mAdapter.notifyDataSetChanged()
                 }
             }
@@ -181,6 +181,7 @@ class PostPhotosActivity : BaseActivity<PostPhotosMvpView, PostPhotosPresenter>(
                             }
 
                             override fun onError(e: Throwable) {
+                                showTipMsg("图片压缩失败")
                             }
                         }).launch() // 启动压缩
             }

@@ -187,6 +187,7 @@ class ProfileActivity : BaseActivity<ProfileMvpView, ProfilePresenter>(), Profil
 
                                 override fun onError(e: Throwable) {
                                     // 当压缩过程出现问题时调用
+                                    showTipMsg("图片压缩失败")
                                 }
                             }).launch()    //启动压缩
                 }

@@ -145,10 +145,12 @@ class PublishActivity : BaseActivity<PublishMvpView, PublishPresenter>(), Publis
     override fun uploadImg(aliOss: AliOss?) {
         AliossUploader.of().upload(this, aliOss, path, object : AliossUploader.OnAliUploadListener {
             override fun onSuccess(url: String) {
-                urls.add(url)
-                // The upload callback may not run on the main thread, so the adapter refresh is
-                // posted to it. urls itself is modified directly on the callback's thread.
-                runOnUiThread{adapter.notifyDataSetChanged()}
+                // The upload callback may not run on the main thread, so urls, which the adapter
+                // reads, is changed and refreshed there.
+                runOnUiThread{
+                    urls.add(url)
+                    adapter.notifyDataSetChanged()
+                }
             }
 
             override fun onFailed(error: String) {
@@ -262,11 +264,11 @@ class PublishActivity : BaseActivity<PublishMvpView, PublishPresenter>(), Publis
             showTipMsg("请选择画作材质");
             return;
         }
-        if (TextUtils.isEmpty(getTrimText(edit_length))) {
+        if (getTrimText(edit_length).toDoubleOrNull() == null) {
             showTipMsg("请输入画作长度");
             return;
         }
-        if (TextUtils.isEmpty(getTrimText(edit_width))) {
+        if (getTrimText(edit_width).toDoubleOrNull() == null) {
             showTipMsg("请输入画作宽度");
             return;
         }
@@ -327,8 +329,8 @@ class PublishActivity : BaseActivity<PublishMvpView, PublishPresenter>(), Publis
                 mCropImageUtil.onResult(false, requestCode, resultCode, data)
                 val uri = mCropImageUtil.uri
                 if (uri != null) {
-                    // ignoreBy(100) leaves images under about 100 KB uncompressed. Compression
-                    // errors are dropped, so nothing is uploaded and no message is shown.
+                    // ignoreBy(100) leaves images under about 100 KB uncompressed. A compression
+                    // error uploads nothing and is shown.
                     Luban.with(this)
                             .load(CommonUtil.getPath(this, uri!!))
                             .ignoreBy(100)
@@ -345,6 +347,7 @@ class PublishActivity : BaseActivity<PublishMvpView, PublishPresenter>(), Publis
                                 }
 
                                 override fun onError(e: Throwable) {
+                                    showTipMsg("图片压缩失败")
                                 }
                             }).launch()
                 }

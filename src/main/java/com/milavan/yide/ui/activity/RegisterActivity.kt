@@ -140,7 +140,7 @@ class RegisterActivity: BaseActivity<RegisterMvpView, RegisterPresenter>(), Regi
         img_pwd.setOnClickListener {
             seePwd = !seePwd
             if (seePwd){
-                edit_pwd.inputType = 0x90
+                edit_pwd.inputType = 0x91
                 img_pwd.setImageResource(R.mipmap.ic_pwd_see)
             }else{
                 edit_pwd.inputType = 0x81

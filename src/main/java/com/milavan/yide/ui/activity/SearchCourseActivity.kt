@@ -133,7 +133,7 @@ class SearchCourseActivity : BaseActivity<SearchCourseMvpView, SearchCoursePrese
                 // Tapping a tag reruns that search and also pushes the term to the front of
                 // history again.
                 edit.setText(datas.get(position))
-                val key = edit.text.toString().trim()
+                key = edit.text.toString().trim()
                 doSearch(key)
                 return true
             }

@@ -48,8 +48,10 @@ class SettingActivity : BaseActivity<SettingMvpView, SettingPresenter>(), Settin
         // clearing.
         findViewById<TextView>(R.id.txt_cache).setText(GlideCacheUtil.getInstance().getCacheSize())
         findViewById<RelativeLayout>(R.id.rl_cache).setOnClickListener {
-            if (GlideCacheUtil.getInstance().clearCacheDiskSelf()) showTipMsg("清除成功") else showTipMsg("清除失败")
-            findViewById<TextView>(R.id.txt_cache).setText("0.0Byte")
+            if (GlideCacheUtil.getInstance().clearCacheDiskSelf()) {
+                showTipMsg("清除成功")
+                findViewById<TextView>(R.id.txt_cache).setText("0.0Byte")
+            } else showTipMsg("清除失败")
         }
         findViewById<RelativeLayout>(R.id.rl_paypwd).setOnClickListener {
             CommonUtil.startActivity(this, findViewById<Button>(R.id.button), PayPwdActivity::class.java)

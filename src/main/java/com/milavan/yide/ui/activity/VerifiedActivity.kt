@@ -295,7 +295,7 @@ class VerifiedActivity : BaseActivity<VerifiedMvpView, VerifiedPresenter>(), Ver
 
                             // A compression error starts no upload and shows nothing to the user.
                             override fun onError(e: Throwable) {
-
+                                showTipMsg("图片压缩失败")
                             }
 
                             override fun onStart() {

@@ -39,7 +39,7 @@ class WebActivity : BaseActivity<WebMvpView, WebPresenter>(), WebMvpView {
             if (intent.extras.getString(AppConstant.TITLE) != null) {
                 mTitle = intent.extras.getString(AppConstant.TITLE)
             }
-            mUrl = intent.extras.getString(AppConstant.URL)
+            mUrl = intent.extras.getString(AppConstant.URL) ?: ""
             Log.d("WEB_HTML", "url:  " + mUrl)
         }
         txt_title.text = mTitle
@@ -98,8 +98,8 @@ class WebActivity : BaseActivity<WebMvpView, WebPresenter>(), WebMvpView {
         } else {
             // Reached when no URL was given; the DOCUMENT extra is rendered as HTML with a null
             // base URL.
-            val data = intent.extras.getString(AppConstant.DOCUMENT)
-            Log.d("webdata", data)
+            val data = intent.extras?.getString(AppConstant.DOCUMENT)
+            Log.d("webdata", "" + data)
             web.loadDataWithBaseURL(null, data, "text/html", "utf-8", null)
         }
     }

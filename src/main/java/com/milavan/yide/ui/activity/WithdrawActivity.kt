@@ -68,7 +68,7 @@ class WithdrawActivity : BaseActivity<WithdrawMvpView, WithdrawPresenter>(), Wit
             return
         }
         val s = edit.text.toString()
-        if (TextUtils.isEmpty(s.trim())) {
+        if (s.trim().toDoubleOrNull() == null) {
             showTipMsg("请输入提现金额")
             return
         }

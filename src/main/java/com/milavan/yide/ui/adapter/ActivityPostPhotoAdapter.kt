@@ -41,7 +41,12 @@ class ActivityPostPhotoAdapter(var urls:MutableList<String>,var onPhotoPickListe
                 itemView?.isClickable = true
                 itemView?.findViewById<ImageView>(R.id.img_delete)?.visibility = View.GONE
                 itemView?.findViewById<ImageView>(R.id.img)?.setImageResource(R.mipmap.ic_add_pic)
+                // Only the add cell opens the photo picker.
+                itemView.setOnClickListener {
+                    onPhotoPickListener.onPhotoPick()
+                }
             }else{
+                itemView?.setOnClickListener(null)
                 itemView?.isClickable = false
                 itemView?.findViewById<ImageView>(R.id.img_delete)?.visibility = View.VISIBLE
                 itemView?.findViewById<ImageView>(R.id.img_delete)?.setOnClickListener {
@@ -51,9 +56,6 @@ class ActivityPostPhotoAdapter(var urls:MutableList<String>,var onPhotoPickListe
                     notifyDataSetChanged()
                 }
                 Glide.with(itemView.context).load(urls[position]).into(itemView.findViewById<ImageView>(R.id.img))
-            }
-            itemView.setOnClickListener {
-                onPhotoPickListener.onPhotoPick()
             }
         }
     }

@@ -172,11 +172,12 @@ class CourseListAdapter(var mLists: List<CourseListBean>, var hasPay: Int) : Rec
                 }
             }
 
-            // Registers under the current mId before the status is restored. An unused holder
-            // registers under 0.
+            // A recycled holder takes this item's stored task id (0 without one) and starts as not
+            // downloaded, then registers under that id before the status is restored.
+            holder.update(ModelHelper.fetchDownloadByItemId(mLists[position].id).firstOrNull()?.id?.toInt() ?: 0, position)
+            holder.updateNotDownloaded(0, 0, 0)
             TasksManager.getImpl().updateViewHolder(mId, holder)
-            // Status is only restored once TasksManager is ready. Otherwise the status views keep
-            // what they last showed.
+            // Status is only restored once TasksManager is ready. Otherwise the row shows "下载".
             if (TasksManager.getImpl().isReady) {
                 val downloads = ModelHelper.fetchDownloadByItemId(mLists[position].id)
                 // Only the first stored download record for the item is considered.

@@ -16,7 +16,6 @@ import com.milavan.yide.core.AppConstant
 import com.milavan.yide.model.service.ModelHelper
 import com.milavan.yide.ui.activity.PlayVideoActivity
 import java.io.File
-import java.io.FileInputStream
 import java.text.DecimalFormat
 import top.sydedor.core.model.pojo.Download
 import top.sydedor.core.model.pojo.Downloaded
@@ -97,14 +96,11 @@ class DownloadedAdapter(var context: Context, var downloaded: List<Downloaded>) 
         var size: String = ""
 
         if (file.exists()) {
-            val fis = FileInputStream(file)
-            val filesize: Long = fis.available().toLong()
+            val filesize: Long = file.length()
 
             getSize(filesize)
             size = getSize(filesize)
 
-        } else {
-            file.createNewFile()
         }
 
         return size

@@ -46,7 +46,6 @@ class DownloadingAdapter(var context: Context, var downloading: ArrayList<Downlo
         holder?.bind(position,holder)
     }
 
-    var positionFlag = -1
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         var mId : Int = 0
@@ -68,22 +67,11 @@ class DownloadingAdapter(var context: Context, var downloading: ArrayList<Downlo
             }
             // 将已完成的任务移入已下载列表，并从下载中列表移除
             itemView.post {
-                // A row bound again restarts its task and completes again: its entry may be moved already.
-                if (downloading.none { it.id.toInt() == mId }) return@post
-                Log.w("pf","Before mCurrentPosition:"+mCurrentPosition)
-                if (positionFlag == -1){
-                    positionFlag = mCurrentPosition
-                }else if (positionFlag<mCurrentPosition) {
-                    mCurrentPosition -= 1
-                }
-
-                Log.w("pf","positionFlag:"+positionFlag+"  ---------- mCurrentPosition:"+mCurrentPosition)
+                // Earlier removals shift the rows, so the entry is found by this task's id. A row bound
+                // again restarts its task and completes again: its entry may be moved already.
+                mCurrentPosition = downloading.indexOfFirst { it.id.toInt() == mId }
+                if (mCurrentPosition < 0) return@post
                 Log.w("pf","downloading.size:"+downloading.size)
-                // Clamp to the last index so that a stale position past the end still reads a real
-                // element.
-                if (mCurrentPosition >= downloading.size) {
-                    mCurrentPosition = downloading.size - 1
-                }
                 val add = Downloaded()
                         .apply {
                             this.id = downloading[mCurrentPosition].id
@@ -103,11 +91,6 @@ class DownloadingAdapter(var context: Context, var downloading: ArrayList<Downlo
                 AppService.bus.post("")
                 downloading.removeAt(mCurrentPosition)
                 notifyItemRemoved(mCurrentPosition)
-                // Lower the flag when this removal came before it, so later rows shift against the
-                // lowest removed index.
-                if (positionFlag > mCurrentPosition) {
-                    positionFlag = mCurrentPosition
-                }
                         }
             itemView.findViewById<TextView>(R.id.txt_status).text = "已完成"
             itemView.findViewById<RxRoundProgressBar>(R.id.seekbar).progress =100f
@@ -132,7 +115,7 @@ class DownloadingAdapter(var context: Context, var downloading: ArrayList<Downlo
         }
 
         fun updateDownloading(status: Int, sofar: Long, total: Long) {
-            itemView.findViewById<RxRoundProgressBar>(R.id.seekbar).progress =100f*(sofar.toFloat()/total)
+            itemView.findViewById<RxRoundProgressBar>(R.id.seekbar).progress = if (total > 0) 100f*(sofar.toFloat()/total) else 0f
             itemView.findViewById<TextView>(R.id.txt_status).text = "正在下载"
             itemView.findViewById<TextView>(R.id.txt_actual).text = getSize(sofar)
             itemView.findViewById<TextView>(R.id.txt_num).text ="/"+ getSize(total)
@@ -158,7 +141,8 @@ class DownloadingAdapter(var context: Context, var downloading: ArrayList<Downlo
                     if (action == "正在下载"){
                         FileDownloader.getImpl().pause(holder.mId)
                     }else if (action == "继续下载"||action == "开始下载"){
-                        downloadVideo(position,holder,downloading[position])
+                        // The row's current position: earlier rows may have been removed since bind.
+                        downloadVideo(holder.adapterPosition,holder,downloading[holder.adapterPosition])
                     }
                 }
 

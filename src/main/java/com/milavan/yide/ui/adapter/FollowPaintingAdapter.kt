@@ -46,7 +46,8 @@ class FollowPaintingAdapter(var paintings: List<Painting>) :RecyclerView.Adapter
                 // "a.jpg,b.jpg" shows "a.jpg". A failed load falls back to the logo.
                 Glide.with(view.context).load(painting.cover.split(",")[0]).apply(RequestOptions().error(R.mipmap.ic_logo)).into(view.img)
             } else {
-                // Setting the logo here also replaces any image left over from a recycled row.
+                // Clearing cancels a recycled row's pending load; the logo replaces its image.
+                Glide.with(view.context).clear(view.img)
                 view.img.setImageResource(R.mipmap.ic_logo)
             }
             view.txt_title.text = painting.name

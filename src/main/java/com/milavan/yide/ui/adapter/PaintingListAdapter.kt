@@ -67,12 +67,13 @@ class PaintingListAdapter(var paintingList: List<Painting>) : RecyclerView.Adapt
                 itemView.txt_progress.text = "完成度：0%"
                 itemView.txt_money.text = "0.0"
                 itemView.txt_target.text = "赞助目标："
+                itemView.progress.progress = 0
             } else {
                 // This uses integer division, so currentNum 3 of crowdfundingShare 8 gives 300 / 8
-                // = 37%. A zero share is skipped to avoid dividing by zero, and txt_progress is
-                // then left unchanged.
+                // = 37%. A zero share (no crowdfunding) is not divided by, and shows no progress.
                 if (painting.crowdfundingShare > 0)
                     itemView.txt_progress.text = "完成度：" + (100 * painting.currentNum / painting.crowdfundingShare) + "%"
+                else itemView.txt_progress.text = ""
                 itemView.txt_money.text = painting.buyout?.toString()
                 itemView.txt_target.text = "赞助目标：¥" + painting.crowdfunding
                 // The bar is scaled in shares, not money.

@@ -49,8 +49,8 @@ class PhotoWallAdapter(var photoWallstBean: List<PhotoWallstBean>) : RecyclerVie
                 val nineAdapter = NineImgAdapter()
                 itemView?.nine?.setAdapter(nineAdapter)
                 // The photo field is one comma-separated string of URLs. A value without commas
-                // yields a single-entry list.
-                val imgs = photoWallstBean[position].photo.split(",")
+                // yields a single-entry list, an empty one none.
+                val imgs = photoWallstBean[position].photo.split(",").filter { it.isNotEmpty() }
                 val thumbnailImages = ArrayList<String>()
                 thumbnailImages.addAll(imgs)
                 itemView?.nine?.setImagesData(thumbnailImages)

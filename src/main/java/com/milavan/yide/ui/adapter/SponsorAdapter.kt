@@ -41,6 +41,10 @@ class SponsorAdapter(var paintings: List<Painting>) : RecyclerView.Adapter<Spons
             if (painting.cover != null) {
                 // The cover holds a comma-separated list of images; only the first one is shown
                 Glide.with(itemView.context).load(painting.cover!!.split(",")[0]).apply(RequestOptions().error(R.mipmap.ic_logo_big)).into(itemView.img)
+            } else {
+                // Cancels a recycled row's pending load; the logo replaces its image.
+                Glide.with(itemView.context).clear(itemView.img)
+                itemView.img.setImageResource(R.mipmap.ic_logo_big)
             }
             itemView.txt_title.text = painting.name
             itemView.txt_author.text = "作者：${painting.author}"

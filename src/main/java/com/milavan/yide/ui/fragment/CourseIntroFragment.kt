@@ -18,7 +18,7 @@ class CourseIntroFragment : BaseFragment<CourseIntroMvpView, CourseIntroPresente
     override fun initCourseIntro(courseIntroBean: CourseIntroBean?) {
         // With a null base URL, relative links and images in the intro HTML do not resolve against
         // any host.
-        web.loadDataWithBaseURL(null, courseIntroBean?.intro, "text/html", "utf-8", null)
+        web.loadDataWithBaseURL(null, courseIntroBean?.intro ?: "", "text/html", "utf-8", null)
     }
 
     private fun getRichText(content: String?): CharSequence? {

@@ -126,7 +126,8 @@ class HomeFragment : BaseFragment<HomeMvpView, HomePresenter>(), HomeMvpView,
         // returns.
         swipe?.postDelayed(object : Runnable {
             override fun run() {
-                swipe.isRefreshing = false
+                // the view may be gone by then
+                swipe?.isRefreshing = false
             }
 
         }, 800L)
@@ -144,13 +145,13 @@ class HomeFragment : BaseFragment<HomeMvpView, HomePresenter>(), HomeMvpView,
             courseList.clear()
             courseList.addAll(homeInfo.courses)
             // the first course is shown on its own below, not in the list
-            courseList.removeAt(0)
+            if (courseList.isNotEmpty()) courseList.removeAt(0)
             courseAdapter.notifyDataSetChanged()
         }
 
-        // An empty activities list would throw at index 0. Only the first activity is shown, and
+        // An empty activities list shows none. Only the first activity is shown, and
         // only the first of its comma-separated image URLs, e.g. "a.jpg,b.jpg" loads "a.jpg".
-        if (homeInfo.activities != null) {
+        if (homeInfo.activities != null && homeInfo.activities.isNotEmpty()) {
             Glide.with(context)
                 .load(homeInfo.activities[0].img.split(",")[0])
                 .into(img_activit)
@@ -160,7 +161,7 @@ class HomeFragment : BaseFragment<HomeMvpView, HomePresenter>(), HomeMvpView,
             activityId = homeInfo.activities[0].id
         }
 
-        if (homeInfo.courses != null) {
+        if (homeInfo.courses != null && homeInfo.courses.isNotEmpty()) {
             Glide.with(context)
                 .load(homeInfo.courses[0].courseImg)
                 .into(img_course)
@@ -179,7 +180,7 @@ class HomeFragment : BaseFragment<HomeMvpView, HomePresenter>(), HomeMvpView,
         (mPresenter as HomePresenter).getBanner(1)
         // Posted so the spinner is shown even when called from initViews before the layout has
         // been laid out.
-        swipe?.post { swipe.isRefreshing = true }
+        swipe?.post { swipe?.isRefreshing = true }
     }
 
     override fun getContentViewId(): Int {

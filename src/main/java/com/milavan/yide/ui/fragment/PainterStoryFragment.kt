@@ -63,7 +63,7 @@ class PainterStoryFragment : BaseFragment<PainterDetailMvpView, PainterDetailPre
         return mPresenter as PainterDetailPresenter
     }
 
-    override fun onDestroy() {
+    override fun onDestroyView() {
         // The check skips teardown when no web view is found.
         if (web != null) {
             web.removeAllViews()
@@ -72,7 +72,7 @@ class PainterStoryFragment : BaseFragment<PainterDetailMvpView, PainterDetailPre
             // destroy comes last because the WebView cannot be used after it.
             web.destroy()
         }
-        super.onDestroy()
+        super.onDestroyView()
     }
 
 }

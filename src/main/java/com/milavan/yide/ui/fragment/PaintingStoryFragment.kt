@@ -59,7 +59,7 @@ class PaintingStoryFragment : BaseFragment<PaintingDetailMvpView, PaintingDetail
 
     }
 
-    override fun onDestroy() {
+    override fun onDestroyView() {
         // The synthetic lookup can yield null once the view is gone. Children and cache are
         // cleared before destroy, and super runs last.
         if (web != null) {
@@ -68,7 +68,7 @@ class PaintingStoryFragment : BaseFragment<PaintingDetailMvpView, PaintingDetail
             web.clearHistory()
             web.destroy()
         }
-        super.onDestroy()
+        super.onDestroyView()
     }
 
 }

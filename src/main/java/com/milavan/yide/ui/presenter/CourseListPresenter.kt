@@ -18,7 +18,7 @@ class CourseListPresenter : BasePresenter<CourseListMvpView>() {
         val subscription = execute(
                 AppService.httpApi.fetchVideoList(id, AppConstant.PAGELIMIT, AppConstant.PAGELIMIT * page),
                 { mvpView?.initCourseLists(it) },
-                { ThrowableAction(mvpView) }
+                ThrowableAction(mvpView)
         )
         mCompositeSubscription?.add(subscription)
     }

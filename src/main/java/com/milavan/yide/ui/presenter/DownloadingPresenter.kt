@@ -14,11 +14,13 @@ class DownloadingPresenter : BasePresenter<DownloadingMvpView>() {
     fun fetchDownloading() {
         // Reads the current downloading tasks on an IO thread and delivers the list to the view on
         // the main thread.
-        Observable.create<List<Downloading>> {
+        val subscription = Observable.create<List<Downloading>> {
             val downloading = ModelHelper.fetchDownloadingTasks()
             it.onNext(downloading)
+            it.onCompleted()
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ mvpView?.initDownloadingLists(it) }, ThrowableAction(mvpView))
+        mCompositeSubscription?.add(subscription)
     }
 
 }

@@ -28,12 +28,12 @@ class ExchangeCoursePresenter : BasePresenter<ExchangeCourseMvpView>() {
                     execute(AppService.httpApi.postOrder(it.orderId, 3, ""),
                             { mvpView?.postOrderSuccess() },
                             {
-                                ThrowableAction(mvpView)
+                                ThrowableAction(mvpView).call(it)
                                 mvpView?.showExchangedError()
                             })
                 },
                 {
-                    ThrowableAction(mvpView)
+                    ThrowableAction(mvpView).call(it)
                     // Each step has its own error callback, so the view can tell whether creating
                     // the order or exchanging it failed.
                     mvpView?.showCourseOrdError()

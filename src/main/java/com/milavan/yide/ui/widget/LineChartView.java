@@ -47,12 +47,13 @@ public class LineChartView extends View {
         super(context, attrs, defStyleAttr);
 
 		// Styleable indexes 0, 1 and 2 are the bottom text size, chart text size and line width,
-		// with pixel defaults 18, 24 and 4.
-		TypedArray a = context.getResources().obtainAttributes(attrs, R.styleable.LineChartView);
+		// with pixel defaults 18, 24 and 4, which a view built without attributes keeps.
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LineChartView);
 
 		this.charttxtsize = a.getDimensionPixelSize(1, 24);
 		this.lineWidth = a.getDimensionPixelSize(2, 4);
 		this.bottomTxtSize = a.getDimensionPixelSize(0, 18);
+		a.recycle();
 
 		linePaint = new Paint();
 		linePaint.setColor(Color.parseColor("#7f999999"));

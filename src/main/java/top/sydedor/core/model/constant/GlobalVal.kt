@@ -7,6 +7,6 @@ object GlobalVal {
     /** 动画时长（毫秒） */
     const val ANIMATION_DURATION = 300L
 
-    /** Cleared to "" by BaseSubscriber on any request error. */
+    /** Cleared to "" by BaseSubscriber when the account signed in elsewhere (code 401). */
     var DEFAULT_TOKEN = ""
 }

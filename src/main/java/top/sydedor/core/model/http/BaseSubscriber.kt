@@ -19,9 +19,12 @@ class BaseSubscriber<T>(private var mvpView: MvpView?): Subscriber<T>() {
     * token过期时会有异常，应该弹窗提示用户登录为妥，我写在这里还是ui层呢？
     * */
     override fun onError(e: Throwable?) {
-        // Any error, not only an expired token, clears the saved token before the view is told.
-        GlobalVal.DEFAULT_TOKEN = ""
+        // Only a sign-in elsewhere (code 401, see HttpErrorHelper) clears the saved token; the
+        // view is told of every failure, as ThrowableAction tells it.
+        val msg = HttpErrorHelper.parseMessage(e)
+        if (msg?.code == 401) GlobalVal.DEFAULT_TOKEN = ""
         mvpView?.autoProgress(false)
+        mvpView?.showTipMsg(if (msg?.msg.isNullOrEmpty()) "网络错误，请稍后重试" else msg!!.msg)
     }
 
 }

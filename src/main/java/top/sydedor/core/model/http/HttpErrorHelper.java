@@ -1,5 +1,7 @@
 package top.sydedor.core.model.http;
 
+import com.google.gson.JsonParseException;
+
 import java.io.IOException;
 import java.net.ProtocolException;
 
@@ -18,13 +20,13 @@ public class HttpErrorHelper {
      * @return ResponseData
      */
     public static ResponseData parseMessage(Throwable e) {
-        // Null is returned for other exception types and when the error body cannot be read.
+        // Null is returned for other exception types and when the error body cannot be read or parsed.
         ResponseData msg = null;
         if (e instanceof HttpException) {
             try {
                 String errorBody = ((HttpException) e).response().errorBody().string();
                 msg = AppService.gson.fromJson(errorBody, ResponseData.class);
-            } catch (IOException ex) {
+            } catch (IOException | JsonParseException ex) {
 
             }
         } else if (e instanceof ProtocolException) {

@@ -23,10 +23,9 @@ abstract class BaseFragment<V : MvpView, out P : Presenter<V>> : Fragment(), Mvp
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // the result is not stored here; mPresenter is set through its setter
-        obtainPresenter()
-        // Attaches only when a subclass has assigned mPresenter, passing the view that
-        // obtainMvpView() supplies.
+        // the returned presenter is kept, whether or not the subclass also assigned mPresenter
+        mPresenter = obtainPresenter()
+        // Attaches the presenter to the view that obtainMvpView() supplies.
         if (null != mPresenter) {
             mPresenter!!.attachView(obtainMvpView())
         }
@@ -52,8 +51,8 @@ abstract class BaseFragment<V : MvpView, out P : Presenter<V>> : Fragment(), Mvp
     }
 
     override fun onDestroy() {
-        // Expects mPresenter to be set by now; a null value throws before super.onDestroy() runs.
-        mPresenter!!.detachView()
+        // mPresenter was set in onCreate.
+        mPresenter?.detachView()
         super.onDestroy()
     }
 

@@ -21,8 +21,8 @@ open class BasePresenter<G : MvpView> : Presenter<G> {
         get() = mvpView != null
 
     override fun attachView(mvpView: G) {
-        // Created once and kept across later attachView calls.
-        if (mCompositeSubscription == null) {
+        // Created anew when none exists or detachView has unsubscribed the last one.
+        if (mCompositeSubscription == null || mCompositeSubscription!!.isUnsubscribed) {
             mCompositeSubscription = CompositeSubscription()
         }
         this.mvpView = mvpView

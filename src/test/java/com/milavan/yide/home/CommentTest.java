@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
-import java.util.Collections;
 import com.milavan.yide.R;
 import com.milavan.yide.ui.activity.CommentDetailActivity;
 import com.milavan.yide.ui.activity.PaintingDetailActivity;
@@ -63,6 +62,7 @@ public class CommentTest extends HomeBase {
         assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
         assertTrue(texts(c).contains("回复 " + other.getNickname() + ":"));
 
+        long replies = texts(c).stream().filter(t -> t.startsWith("回复 ")).count();
         row(find(c.findViewById(R.id.recycler), RecyclerView.class), 0).performClick();   // a reply opened, then closed unsent
         idleUntil(() -> c.getCommentDialogFragment().getDialog() != null && c.getCommentDialogFragment().getDialog().isShowing(), 5000);
         c.getCommentDialogFragment().dismiss();
@@ -71,7 +71,7 @@ public class CommentTest extends HomeBase {
         String own = "新评论" + System.nanoTime();
         send(c, own);
         idleUntil(() -> texts(c).contains(own), 10000);
-        assertEquals(1, Collections.frequency(texts(c), "回复 " + other.getNickname() + ":"));
+        assertEquals(replies, texts(c).stream().filter(t -> t.startsWith("回复 ")).count());
 
         for (int type : new int[]{1, 3}) {                                     // a course's and a painter's comments
             CommentDetailActivity more = open(new Intent().putExtra("id", 1).putExtra("type", type));

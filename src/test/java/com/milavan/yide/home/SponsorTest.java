@@ -50,6 +50,10 @@ public class SponsorTest extends HomeBase {
         assertFalse(o.findViewById(R.id.img_plus).isEnabled());
         shares.setText("3");
         assertEquals("¥ 300.0", text(o, R.id.txt_total_money));
+        shares.setText("");                                                    // emptied, then the order button
+        o.findViewById(R.id.txt_add).performClick();
+        assertEquals("请输入赞助份数", ShadowToast.getTextOfLatestToast());
+        shares.setText("3");
         payFails(o);
         idleUntil(() -> api().getOrderPreInfo(1, 1).toBlocking().first().getNum() == before.getNum(), 10000);   // cancelled: shares free again
         assertTrue(api().getMessages(me.getId(), 15, 0).toBlocking().first().stream().anyMatch(m -> m.getContent().contains("《西湖晨雾》")));

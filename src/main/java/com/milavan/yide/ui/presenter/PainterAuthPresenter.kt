@@ -40,8 +40,8 @@ class PainterAuthPresenter : BasePresenter<PainterAuthMvpView>() {
                         mvpView?.initAuthInfo(t)
                     }
                 }, object : Action1<Throwable> {
-                    // Errors bypass ThrowableAction here, so any failure other than the case below
-                    // leaves the view without a callback.
+                    // Errors bypass ThrowableAction here (the error body is read once), so any other
+                    // failure is told to the view below as ThrowableAction tells it.
                     override fun call(t: Throwable) {
                         Log.d("#####", t.toString())
                         // An error that cannot be parsed is caught and printed rather than
@@ -49,9 +49,12 @@ class PainterAuthPresenter : BasePresenter<PainterAuthMvpView>() {
                         try {
                             val errorBean = HttpErrorHelper.parseMessage(t)
                             // For error code 100023 the view gets an empty auth info
-                            if (errorBean.code == 100023) {
+                            if (errorBean?.code == 100023) {
                                 val e = PainterAuthInfo()
                                 mvpView?.initAuthInfo(e)
+                            } else {
+                                mvpView?.autoProgress(false)
+                                mvpView?.showTipMsg(if (errorBean?.msg.isNullOrEmpty()) "网络错误，请稍后重试" else errorBean!!.msg)
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()

@@ -53,13 +53,17 @@ class VerifiedPresenter : BasePresenter<VerifiedMvpView>(){
                 .subscribe({ info ->
                     mvpView?.initAuthInfo(info)
                 }, {
-                    // Any other error code leaves the view untouched. A failure to parse the error
-                    // is only printed, so the view never hears of it.
+                    // Any other failure is told to the view as ThrowableAction tells it (the error
+                    // body is read once).
                     try {
+                        val errorBean = HttpErrorHelper.parseMessage(it)
                         // error code 100023: show an empty auth info instead
-                        if (HttpErrorHelper.parseMessage(it).code == 100023) {
+                        if (errorBean?.code == 100023) {
                             val info = UserAuthInfo()
                             mvpView?.initAuthInfo(info)
+                        } else {
+                            mvpView?.autoProgress(false)
+                            mvpView?.showTipMsg(if (errorBean?.msg.isNullOrEmpty()) "网络错误，请稍后重试" else errorBean!!.msg)
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()

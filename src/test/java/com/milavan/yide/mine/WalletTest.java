@@ -60,6 +60,8 @@ public class WalletTest extends MineBase {
         mine();
         MyPurseActivity purse = purse(0.0);
         RechargeActivity recharge = openForResult(purse, R.id.txt_charge, RechargeActivity.class);
+        recharge.findViewById(R.id.txt_add).performClick();                   // nothing typed
+        assertEquals("请输入充值金额", toast());
         type(recharge, R.id.edit, "20000");
         recharge.findViewById(R.id.txt_add).performClick();
         assertEquals("每次最高可充值10000元", toast());

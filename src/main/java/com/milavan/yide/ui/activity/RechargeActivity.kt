@@ -86,7 +86,7 @@ class RechargeActivity : BaseActivity<RechargeMvpView, RechargePresenter>(), Rec
     override fun onClick(v: View?) {
         val textView = findViewById<EditText>(R.id.edit)
         val price = textView.text.toString().trim()
-        val money: Double = price.toDouble()
+        val money: Double = price.toDoubleOrNull() ?: return showTipMsg("请输入充值金额")
         if (money > 10000) {
             showTipMsg("每次最高可充值10000元")
         } else {

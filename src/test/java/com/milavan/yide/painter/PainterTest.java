@@ -142,7 +142,9 @@ public class PainterTest extends AppTest {
         row(root, "苏晚晴").performClick();
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         started((Activity) root.getContext(), LoginActivity.class);
-        all(root.findViewById(R.id.banner), ViewPager.class).get(0).getChildAt(0).performClick();
+        ViewPager banner = all(root.findViewById(R.id.banner), ViewPager.class).get(0);
+        idleUntil(() -> banner.getChildCount() > 0, 10000);                    // the banner's page has arrived
+        banner.getChildAt(0).performClick();
         started((Activity) root.getContext(), LoginActivity.class);
     }
 

@@ -174,12 +174,12 @@ class CourseListAdapter(var mLists: List<CourseListBean>, var hasPay: Int) : Rec
 
             // A recycled holder takes this item's stored task id (0 without one) and starts as not
             // downloaded, then registers under that id before the status is restored.
-            holder.update(ModelHelper.fetchDownloadByItemId(mLists[position].id).firstOrNull()?.id?.toInt() ?: 0, position)
+            val downloads = ModelHelper.fetchDownloadByItemId(mLists[position].id)
+            holder.update(downloads.firstOrNull()?.id?.toInt() ?: 0, position)
             holder.updateNotDownloaded(0, 0, 0)
             TasksManager.getImpl().updateViewHolder(mId, holder)
             // Status is only restored once TasksManager is ready. Otherwise the row shows "下载".
             if (TasksManager.getImpl().isReady) {
-                val downloads = ModelHelper.fetchDownloadByItemId(mLists[position].id)
                 // Only the first stored download record for the item is considered.
                 if (!downloads.isEmpty() && downloads[0] != null) {
                     val model = downloads[0]

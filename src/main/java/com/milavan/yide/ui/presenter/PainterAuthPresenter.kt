@@ -53,8 +53,7 @@ class PainterAuthPresenter : BasePresenter<PainterAuthMvpView>() {
                                 val e = PainterAuthInfo()
                                 mvpView?.initAuthInfo(e)
                             } else {
-                                mvpView?.autoProgress(false)
-                                mvpView?.showTipMsg(if (errorBean?.msg.isNullOrEmpty()) "网络错误，请稍后重试" else errorBean!!.msg)
+                                ThrowableAction(mvpView).tell(errorBean)
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()

@@ -62,8 +62,7 @@ class VerifiedPresenter : BasePresenter<VerifiedMvpView>(){
                             val info = UserAuthInfo()
                             mvpView?.initAuthInfo(info)
                         } else {
-                            mvpView?.autoProgress(false)
-                            mvpView?.showTipMsg(if (errorBean?.msg.isNullOrEmpty()) "网络错误，请稍后重试" else errorBean!!.msg)
+                            ThrowableAction(mvpView).tell(errorBean)
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()

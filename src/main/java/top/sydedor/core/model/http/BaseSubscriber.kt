@@ -23,8 +23,7 @@ class BaseSubscriber<T>(private var mvpView: MvpView?): Subscriber<T>() {
         // view is told of every failure, as ThrowableAction tells it.
         val msg = HttpErrorHelper.parseMessage(e)
         if (msg?.code == 401) GlobalVal.DEFAULT_TOKEN = ""
-        mvpView?.autoProgress(false)
-        mvpView?.showTipMsg(if (msg?.msg.isNullOrEmpty()) "网络错误，请稍后重试" else msg!!.msg)
+        ThrowableAction(mvpView).tell(msg)
     }
 
 }

@@ -10,8 +10,13 @@ class ThrowableAction(private val mvpView: MvpView?) : Action1<Throwable> {
 
     override fun call(t: Throwable) {
         t.printStackTrace()
+        tell(HttpErrorHelper.parseMessage(t))
+    }
+
+    /** For callers that parsed the error themselves: its body can be read only once. */
+    fun tell(error: ResponseData?) {
         mvpView?.autoProgress(false)
-        val msg = HttpErrorHelper.parseMessage(t)?.msg
+        val msg = error?.msg
         mvpView?.showTipMsg(if (msg.isNullOrEmpty()) "网络错误，请稍后重试" else msg)
     }
 }

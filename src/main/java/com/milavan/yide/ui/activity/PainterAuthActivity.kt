@@ -206,7 +206,7 @@ class PainterAuthActivity : BaseActivity<PainterAuthMvpView, PainterAuthPresente
         // The listeners above read genderSheet only on click, after this assignment, so the
         // lateinit is set by then.
         genderSheet = BottomSheet
-                .Builder(this).setTitle_2("选择性别")
+                .Builder(this).setSmallTitle("选择性别")
                 .initCustomView(gView)
                 .build()
     }

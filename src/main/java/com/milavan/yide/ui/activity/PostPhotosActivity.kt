@@ -119,7 +119,7 @@ class PostPhotosActivity : BaseActivity<PostPhotosMvpView, PostPhotosPresenter>(
             }
         })
         val builder = BottomSheet.Builder(this)
-                .setTitle_2("上传照片")
+                .setSmallTitle("上传照片")
         mSheet = builder.initCustomView(gView).build()
     }
 

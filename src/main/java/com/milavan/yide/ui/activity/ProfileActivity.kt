@@ -126,7 +126,7 @@ class ProfileActivity : BaseActivity<ProfileMvpView, ProfilePresenter>(), Profil
         }
 
         mSheet = BottomSheet.Builder(this)
-                .setTitle_2("上传照片")
+                .setSmallTitle("上传照片")
                 .initCustomView(gView)
                 .build()
 
@@ -256,7 +256,7 @@ class ProfileActivity : BaseActivity<ProfileMvpView, ProfilePresenter>(), Profil
         }
 
         genderSheet = BottomSheet.Builder(this)
-                .setTitle_2("选择性别")
+                .setSmallTitle("选择性别")
                 .initCustomView(gView)
                 .build()
 

@@ -271,7 +271,7 @@ class VerifiedActivity : BaseActivity<VerifiedMvpView, VerifiedPresenter>(), Ver
         // The sheet is built once and shared by both tiles. Each option dismisses it after opening
         // the picker.
         val build = BottomSheet.Builder(this)
-                .setTitle_2("上传照片")
+                .setSmallTitle("上传照片")
         mSheet = build.initCustomView(gView).build()
     }
 

@@ -30,7 +30,7 @@ class BottomSheet private constructor(activity: Activity) : Dialog(activity) {
         }
 
         /** 小号的次级标题 */
-        fun setTitle_2(title: String): Builder {
+        fun setSmallTitle(title: String): Builder {
             this.title = title
             titleSizeSp = 14f
             return this

@@ -8,9 +8,7 @@ import com.milavan.yide.ui.activity.CourseDetailActivity
 class TasksManager private constructor() : DownloadTaskStore<CourseDetailActivity>({ it.postNotifyDataChanged() }) {
 
     companion object {
-        // Callers use both TasksManager.impl and TasksManager.getImpl(); the JVM name keeps the two apart.
-        @get:JvmName("impl")
-        val impl = TasksManager()
+        private val impl = TasksManager()
 
         fun getImpl() = impl
     }

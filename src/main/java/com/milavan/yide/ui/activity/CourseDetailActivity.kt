@@ -221,7 +221,7 @@ class CourseDetailActivity : BaseActivity<CourseDetailMvpView, CourseDetailPrese
         viewpager.offscreenPageLimit = fragments.size - 1
         tab.setViewPager(viewpager)
         //下载
-        TasksManager.impl.onCreate(WeakReference(this))
+        TasksManager.getImpl().onCreate(WeakReference(this))
         //分享
         dialog = ShareDialog(this,
                 ShareDialog.onWbClickListener {
@@ -447,7 +447,7 @@ class CourseDetailActivity : BaseActivity<CourseDetailMvpView, CourseDetailPrese
         // Unregister first so no bus event reaches views that are being torn down.
         AppService.bus.unregister(this)
         player_view.releaseSelfPlayer()
-        TasksManager.impl.onDestroy()
+        TasksManager.getImpl().onDestroy()
         // This pauses every running download of the downloader, not only this course's.
         FileDownloader.getImpl().pauseAll()
         if (::cFrag.isInitialized){

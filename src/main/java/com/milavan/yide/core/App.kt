@@ -45,7 +45,7 @@ class App: GenApp () {
                 // sDeviceToken stays empty until this asynchronous success callback runs.
                 sDeviceToken = deviceToken
             }
-            override fun onFailure(s: String, s1: String) { Log.d("#####", "$s  $s1") }
+            override fun onFailure(errorCode: String, errorDesc: String) { Log.d("#####", "$errorCode  $errorDesc") }
         })
         //推送消息的回调接口，集成 UmengMessageHandler 类或 其子类
          val mHandler = MyMessageHandler()

@@ -122,7 +122,7 @@ class AestheticTestActivity : BaseActivity<AestheticTestMvpView, AestheticTestPr
         return mPresenter as AestheticTestPresenter
     }
 
-    private fun add2JsonArray(questionId: Int, questionChoicesId: Int) = answers.add(Answers(questionId, questionChoicesId))
+    private fun addAnswer(questionId: Int, questionChoicesId: Int) = answers.add(Answers(questionId, questionChoicesId))
 
     @SuppressLint("SetTextI18n")
     override fun onClick(v: View?) {
@@ -136,7 +136,7 @@ class AestheticTestActivity : BaseActivity<AestheticTestMvpView, AestheticTestPr
                     // A new pick on the last page, after its answers were posted, replaces that
                     // page's answer instead of adding another.
                     if (currentPager == maxPager) answers.removeAt(answers.size - 1)
-                    add2JsonArray(questionChoices.questionId, questionChoices.id)
+                    addAnswer(questionChoices.questionId, questionChoices.id)
                     // Reset so the next page needs a fresh choice before advancing.
                     mClickable = false
                     // Nine steps of 11 reach 99, so the final step sets the bar and label to 100

@@ -135,7 +135,7 @@ class CourseDetailActivity : BaseActivity<CourseDetailMvpView, CourseDetailPrese
     private lateinit var dialog: ShareDialog
     private var sWidth: Int = 0
     private var sHeight: Int = 0
-    private var id_2: Int = -100
+    private var mId: Int = -100
     private var mCourseId: Int = -100
     private var mItemId: Int = -100
     private var mResource: String? = null
@@ -160,13 +160,13 @@ class CourseDetailActivity : BaseActivity<CourseDetailMvpView, CourseDetailPrese
     override fun initViews() {
         AppService.bus.register(this)
         val bundle = intent.extras
-        id_2 = bundle.getInt(AppConstant.ID)
+        mId = bundle.getInt(AppConstant.ID)
         // -100 marks that no course was given. Then nothing below runs: no listeners, tabs, share
         // dialog or player setup.
-        if (id_2 != -100) {
+        if (mId != -100) {
             mResource = bundle.getString(AppConstant.RESOURCE)
             mItemId = bundle.getInt(AppConstant.ITEM_ID)
-            (mPresenter as CourseDetailPresenter).fetchVideoIntro(id_2)
+            (mPresenter as CourseDetailPresenter).fetchVideoIntro(mId)
         } else {
             return
         }
@@ -199,11 +199,11 @@ class CourseDetailActivity : BaseActivity<CourseDetailMvpView, CourseDetailPrese
             }
         }
         val aBundle = Bundle()
-        aBundle.putInt(AppConstant.STATUS, id_2)
+        aBundle.putInt(AppConstant.STATUS, mId)
         val bBundle = Bundle()
-        bBundle.putInt(AppConstant.STATUS, id_2)
+        bBundle.putInt(AppConstant.STATUS, mId)
         val cBundle = Bundle()
-        cBundle.putInt(AppConstant.STATUS, id_2)
+        cBundle.putInt(AppConstant.STATUS, mId)
         val aFrag = CourseIntroFragment()
         val bFrag = CourseEpisodeFragment()
         cFrag = CourseListFragment()
@@ -248,9 +248,9 @@ class CourseDetailActivity : BaseActivity<CourseDetailMvpView, CourseDetailPrese
         // sized 16:9 from it. At 1080px and 3x density: 1080 - 36*2 = 1008 wide, 1008*9/16 = 567
         // high.
         sWidth = dm.widthPixels - CommonUtil.dpToPixel(12f) * 2
-        val layoutParams1 = player_view.layoutParams as FrameLayout.LayoutParams
-        layoutParams1.width = sWidth
-        layoutParams1.height = sWidth * 9 / 16
+        val playerParams = player_view.layoutParams as FrameLayout.LayoutParams
+        playerParams.width = sWidth
+        playerParams.height = sWidth * 9 / 16
         initPlayer()
     }
 
@@ -309,9 +309,9 @@ class CourseDetailActivity : BaseActivity<CourseDetailMvpView, CourseDetailPrese
         cardVideoParams.width = sWidth
         cardVideoParams.height = sWidth * 9 / 16
         card_video.radius = CommonUtil.dpToPixel(2f).toFloat()
-        val layoutParams2 = player_view.layoutParams as FrameLayout.LayoutParams
-        layoutParams2.width = sWidth
-        layoutParams2.height = sWidth * 9 / 16
+        val playerParams = player_view.layoutParams as FrameLayout.LayoutParams
+        playerParams.width = sWidth
+        playerParams.height = sWidth * 9 / 16
         toolbar.visibility = View.VISIBLE
         txt_name.visibility = View.VISIBLE
         rl_intro.visibility = View.VISIBLE
@@ -334,12 +334,12 @@ class CourseDetailActivity : BaseActivity<CourseDetailMvpView, CourseDetailPrese
         cardVideoParams.width = sHeight
         cardVideoParams.height = sWidth + CommonUtil.dpToPixel(12f) * 2
         card_video.radius = 0f
-        val layoutParams2 = player_view.layoutParams as FrameLayout.LayoutParams
-        layoutParams2.width = sHeight
+        val playerParams = player_view.layoutParams as FrameLayout.LayoutParams
+        playerParams.width = sHeight
         // Portrait width plus its two 12dp margins gives the full short side of the screen, and
         // the player then leaves room for the navigation bar. At 1008 + 72 = 1080 with a 126px
         // bar, the player is 954 high and sHeight wide.
-        layoutParams2.height = sWidth + CommonUtil.dpToPixel(12f) * 2 - CommonUtil.getNavigationBarHeight(this)
+        playerParams.height = sWidth + CommonUtil.dpToPixel(12f) * 2 - CommonUtil.getNavigationBarHeight(this)
         toolbar.visibility = View.GONE
         txt_name.visibility = View.GONE
         rl_intro.visibility = View.GONE
@@ -565,7 +565,7 @@ class CourseDetailActivity : BaseActivity<CourseDetailMvpView, CourseDetailPrese
                 if (App.sUid == 0) {
                     CommonUtil.startActivity(this, rl_follow, LoginActivity::class.java)
                 } else {
-                    if (id_2 != -100) {
+                    if (mId != -100) {
                         if (isFollow == UN_FOLLOW) {
                             (mPresenter as CourseDetailPresenter).follow(AppConstant.COURSE_TYPE, followId)
                         } else if (isFollow == FOLLOW) {

@@ -84,16 +84,16 @@ class JoinActivityActivity : BaseActivity<JoinActivityMvpView, JoinActivityPrese
                     var en = len - 1
                     var mark = false
                     while (st <= en) {
-                        val char = if (!mark) st else en
-                        val unk = phone[char] <= ' '
+                        val index = if (!mark) st else en
+                        val isBlank = phone[index] <= ' '
                         if (!mark) {
-                            if (!unk) {
+                            if (!isBlank) {
                                 mark = true
                             } else {
                                 st += 1
                             }
                         } else {
-                            if (!unk) {
+                            if (!isBlank) {
                                 break
                             } else {
                                 en -= 1
@@ -129,16 +129,16 @@ class JoinActivityActivity : BaseActivity<JoinActivityMvpView, JoinActivityPrese
                     var en = len - 1
                     var mark = false
                     while (st <= en) {
-                        val char = if (!mark) st else en
-                        val unk = name[char] <= ' '
+                        val index = if (!mark) st else en
+                        val isBlank = name[index] <= ' '
                         if (!mark) {
-                            if (!unk) {
+                            if (!isBlank) {
                                 mark = true
                             } else {
                                 st += 1
                             }
                         } else {
-                            if (!unk) {
+                            if (!isBlank) {
                                 break
                             } else {
                                 en -= 1

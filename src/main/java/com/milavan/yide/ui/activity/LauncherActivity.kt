@@ -47,8 +47,8 @@ class LauncherActivity : AppCompatActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // all() on an empty array is true, so an empty result also proceeds; any denial leaves
         // this screen open.
-        val bAllSafeY = grantResults.mapIndexed { _, item -> item == 0 }.all { i -> i }
-        if (requestCode == AppConstant.PERMISSION_RECORD_REQUEST && bAllSafeY) {
+        val allGranted = grantResults.mapIndexed { _, item -> item == 0 }.all { i -> i }
+        if (requestCode == AppConstant.PERMISSION_RECORD_REQUEST && allGranted) {
             doNext()
         }
     }

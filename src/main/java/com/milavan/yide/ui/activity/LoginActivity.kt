@@ -71,16 +71,16 @@ class LoginActivity : BaseActivity<LoginMvpView, LoginPresenter>(), LoginMvpView
                 var en = len - 1
                 var mark = false
                 while(st <= en){
-                    val char = if(!mark) st else en
-                    val unk = phone[char] <= ' '
+                    val index = if(!mark) st else en
+                    val isBlank = phone[index] <= ' '
                     if(!mark){
-                        if(!unk){
+                        if(!isBlank){
                             mark = true
                         }else{
                             st += 1
                         }
                     }else{
-                        if(!unk){
+                        if(!isBlank){
                             break
                         }else{
                             en -= 1
@@ -115,16 +115,16 @@ class LoginActivity : BaseActivity<LoginMvpView, LoginPresenter>(), LoginMvpView
                 var en = len - 1
                 var mark = false
                 while(st <= en){
-                    val char = if(!mark) st else en
-                    val unk = pwd[char] <= ' '
+                    val index = if(!mark) st else en
+                    val isBlank = pwd[index] <= ' '
                     if(!mark){
-                        if(!unk){
+                        if(!isBlank){
                             mark = true
                         }else{
                             st += 1
                         }
                     }else{
-                        if(!unk){
+                        if(!isBlank){
                             break
                         }else{
                             en -= 1

@@ -287,18 +287,18 @@ class MainActivity : BaseActivity<MainMvpView, MainPresenter>(), MainMvpView, AM
         // Base64 or bad JSON all end in the catch and show the same invalid-code tip.
         if (Activity.RESULT_OK == resultCode && AppConstant.QRCODE_REQUEST == requestCode) {
             try {
-                val bundle = data?.extras
-                val ret = Base64.decode(bundle!!.getString("result"), Base64.DEFAULT)
+                val extras = data?.extras
+                val ret = Base64.decode(extras!!.getString("result"), Base64.DEFAULT)
                 val info = String(ret)
                 val res = AppService.gson.fromJson(info, ScanResult::class.java)
-                val bundle1 = Bundle()
-                bundle1.putInt(AppConstant.ID, res.id)
+                val bundle = Bundle()
+                bundle.putInt(AppConstant.ID, res.id)
 
                 // Only itemType 1 has a destination, the painting detail opened with the scanned
                 // id.
                 if (res.itemType == 1) {
                     //作品
-                    CommonUtil.startActivity(this, img_scan, PaintingDetailActivity::class.java, bundle1)
+                    CommonUtil.startActivity(this, img_scan, PaintingDetailActivity::class.java, bundle)
                 } else {
                     showTipMsg("无效二维码")
                 }

@@ -46,19 +46,19 @@ class MyActivitActivity : BaseActivity<MyActivitMvpView, MyActivitPresenter>(), 
 
         txt_title.text = "我的活动"
 
-        val bundle1 = Bundle()
+        val aBundle = Bundle()
 
         // Arguments are attached before the fragments reach the pager adapter, while the fragments
         // are still unadded.
-        bundle1.putInt(AppConstant.STATUS, -1)
+        aBundle.putInt(AppConstant.STATUS, -1)
 
-        aFrag.arguments = bundle1
+        aFrag.arguments = aBundle
 
-        val bundle2 = Bundle()
+        val bBundle = Bundle()
 
-        bundle2.putInt(AppConstant.STATUS, 1)
+        bBundle.putInt(AppConstant.STATUS, 1)
 
-        bFrag.arguments = bundle2
+        bFrag.arguments = bBundle
 
         fragments.add(aFrag)
         fragments.add(bFrag)

@@ -30,12 +30,12 @@ class MySponsorActivity : BaseActivity<SponsorMvpView, SponsorPresenter>(), Spon
         val bFrag = BaseSponsorFragment()
         // Both tabs use the same fragment class and differ only in STATUS: 1 for the first tab and
         // 2 for the second.
-        val bundle1 = Bundle()
-        bundle1.putInt(AppConstant.STATUS, 1)
-        aFrag.arguments = bundle1
-        val bundle2 = Bundle()
-        bundle2.putInt(AppConstant.STATUS, 2)
-        bFrag.arguments = bundle2
+        val aBundle = Bundle()
+        aBundle.putInt(AppConstant.STATUS, 1)
+        aFrag.arguments = aBundle
+        val bBundle = Bundle()
+        bBundle.putInt(AppConstant.STATUS, 2)
+        bFrag.arguments = bBundle
         // The order added here must match titleList: index 0 is "份额化" with status 1, and index 1
         // is "直接购买" with status 2.
         fragments.add(aFrag)

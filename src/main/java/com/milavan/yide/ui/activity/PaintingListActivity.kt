@@ -150,20 +150,20 @@ class PaintingListActivity : BaseActivity<PaintingListMvpView, PaintingListPrese
         typeview = ListView(this)
         typeview.dividerHeight = 0
 
-        // Names are appended in the same order as styless, so styles[position] and
-        // styless[position - 1] always refer to the same category.
-        val styless = AppService.gson.fromJson(AppService.preferencesHelper.getStringConfig(AppConstant.CATE_TYPE_3), object : TypeToken<List<Category>>() {}.type) as List<Category>
-        styless.forEach {
+        // Names are appended in the same order as styleCates, so styles[position] and
+        // styleCates[position - 1] always refer to the same category.
+        val styleCates = AppService.gson.fromJson(AppService.preferencesHelper.getStringConfig(AppConstant.CATE_TYPE_3), object : TypeToken<List<Category>>() {}.type) as List<Category>
+        styleCates.forEach {
             styles.add(it.name)
         }
 
-        val typess = AppService.gson.fromJson(AppService.preferencesHelper.getStringConfig(AppConstant.CATE_TYPE_2), object : TypeToken<List<Category>>() {}.type) as List<Category>
-        typess.forEach {
+        val typeCates = AppService.gson.fromJson(AppService.preferencesHelper.getStringConfig(AppConstant.CATE_TYPE_2), object : TypeToken<List<Category>>() {}.type) as List<Category>
+        typeCates.forEach {
             types.add(it.name)
         }
 
-        val pricess = AppService.gson.fromJson(AppService.preferencesHelper.getStringConfig(AppConstant.CATE_TYPE_7), object : TypeToken<List<Category>>() {}.type) as List<Category>
-        pricess.forEach {
+        val priceCates = AppService.gson.fromJson(AppService.preferencesHelper.getStringConfig(AppConstant.CATE_TYPE_7), object : TypeToken<List<Category>>() {}.type) as List<Category>
+        priceCates.forEach {
             prices.add(it.name)
         }
 
@@ -191,8 +191,8 @@ class PaintingListActivity : BaseActivity<PaintingListMvpView, PaintingListPrese
                 if (position == 0) {
                     styleId = -1
                 } else {
-                    // The shift skips the leading entry. Position 3 maps to styless[2].num.
-                    styleId = styless[position - 1].num
+                    // The shift skips the leading entry. Position 3 maps to styleCates[2].num.
+                    styleId = styleCates[position - 1].num
                 }
                 onRefresh()
             }
@@ -208,7 +208,7 @@ class PaintingListActivity : BaseActivity<PaintingListMvpView, PaintingListPrese
                     sortId = -1
                 } else {
                     // The price dropdown sets sortId, which is the sort argument of getPaintings.
-                    sortId = pricess[position - 1].num
+                    sortId = priceCates[position - 1].num
                 }
                 onRefresh()
             }
@@ -223,7 +223,7 @@ class PaintingListActivity : BaseActivity<PaintingListMvpView, PaintingListPrese
                 if (position == 0) {
                     typeId = -1
                 } else {
-                    typeId = typess[position - 1].num
+                    typeId = typeCates[position - 1].num
                 }
                 onRefresh()
             }
@@ -250,7 +250,7 @@ class PaintingListActivity : BaseActivity<PaintingListMvpView, PaintingListPrese
                 dropdownmenu.setSpecificTabText(4,"种类")
             }else{
                 // typeId is a category num, not a position in types
-                dropdownmenu.setSpecificTabText(4, typess.firstOrNull { it.num == typeId }?.name ?: "种类")
+                dropdownmenu.setSpecificTabText(4, typeCates.firstOrNull { it.num == typeId }?.name ?: "种类")
             }
         }
 

@@ -35,7 +35,7 @@ class CommentDetailActivity : BaseActivity<CommentDetailMvpView, CommentDetailPr
     private var itemId: Int = -100
     lateinit var commentDialogFragment: CommentDialogFragment
     private lateinit var adapter: CommentAdapter
-    private var mCommentBean: MutableList<CommonCommentBean> = ArrayList()
+    private var mComments: MutableList<CommonCommentBean> = ArrayList()
     var itemType: Int = 0
     private var mPage: Int = 0
     private var mParentId: Int = 0
@@ -67,16 +67,16 @@ class CommentDetailActivity : BaseActivity<CommentDetailMvpView, CommentDetailPr
         recycler.postDelayed({ recycler.setPullLoadMoreCompleted() }, 200)
         // Page 0 replaces the list, so a refresh drops old items; any later page is appended.
         if (mPage == 0) {
-            mCommentBean.clear()
+            mComments.clear()
         }
         if (commentBean != null) {
-            mCommentBean.addAll(commentBean)
+            mComments.addAll(commentBean)
         }
         adapter.notifyDataSetChanged()
         // A null page, or one shorter than PAGELIMIT, is treated as the last page. For example,
         // with PAGELIMIT 10, a page of 7 turns load-more off.
         recycler.setHasMore(commentBean != null && commentBean.size >= AppConstant.PAGELIMIT)
-        recycler.setEmpty(mCommentBean.size)
+        recycler.setEmpty(mComments.size)
     }
 
     override fun onRefresh() {
@@ -120,7 +120,7 @@ class CommentDetailActivity : BaseActivity<CommentDetailMvpView, CommentDetailPr
         }
         recycler.setLinearLayout()
         recycler.setColorSchemeResources(R.color.colorAccent)
-        adapter = CommentAdapter(mCommentBean)
+        adapter = CommentAdapter(mComments)
         recycler.setAdapter(adapter)
         recycler.setOnPullLoadMoreListener(this)
         commentDialogFragment = CommentDialogFragment()

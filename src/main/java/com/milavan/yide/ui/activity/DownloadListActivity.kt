@@ -77,7 +77,7 @@ class DownloadListActivity : BaseActivity<DownloadListMvpView, DownloadListPrese
      * moved onto the UI thread.
      */
     @Subscribe
-    fun onDownloadedRefresh(onRefresh: String) {
+    fun onDownloadedRefresh(event: String) {
         //tab的话 第一个  如果已下载 刷新第一个
         if (aFrag != null) {
             runOnUiThread {

@@ -53,8 +53,8 @@ class EditActivity : AppCompatActivity(), View.OnClickListener {
             override fun afterTextChanged(s: Editable) {
                 // Drops characters up to and including space, so whitespace-only input such as "
                 // " becomes empty and keeps confirm disabled.
-                val inputPhone = s.toString().trim { it <= ' ' }
-                if (!TextUtils.isEmpty(inputPhone)) {
+                val input = s.toString().trim { it <= ' ' }
+                if (!TextUtils.isEmpty(input)) {
                     enableBtn(true)
                 } else {
                     enableBtn(false)

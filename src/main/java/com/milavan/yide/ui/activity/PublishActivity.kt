@@ -103,7 +103,7 @@ class PublishActivity : BaseActivity<PublishMvpView, PublishPresenter>(), Publis
         txt_material.setTextColor(resources.getColor(R.color.text_1))
     }
 
-    private fun getTypeStr(style: Int): String {
+    private fun getTypeStr(type: Int): String {
         var msg = ""
         val cateList = mutableListOf<Category>()
         cateList.clear()
@@ -113,7 +113,7 @@ class PublishActivity : BaseActivity<PublishMvpView, PublishPresenter>(), Publis
         // The last category whose num matches wins. If nothing matches, the result is an empty
         // string. The list comes from the CATE_TYPE_2 config.
         for (item in cateList) {
-            if (item.num == style) {
+            if (item.num == type) {
                 msg = item.name
             }
         }

@@ -113,8 +113,8 @@ class RegisterActivity: BaseActivity<RegisterMvpView, RegisterPresenter>(), Regi
             }
 
             override fun afterTextChanged(s: Editable) {
-                val inputPhone = s.toString().trim { it <= ' ' }
-                hasPwd = !TextUtils.isEmpty(inputPhone)
+                val input = s.toString().trim { it <= ' ' }
+                hasPwd = !TextUtils.isEmpty(input)
                 enableBtn(hasPhone && hasPwd && hasCode && check)
             }
         })
@@ -128,8 +128,8 @@ class RegisterActivity: BaseActivity<RegisterMvpView, RegisterPresenter>(), Regi
             }
 
             override fun afterTextChanged(s: Editable) {
-                val inputPhone = s.toString().trim { it <= ' ' }
-                hasCode = !TextUtils.isEmpty(inputPhone)
+                val input = s.toString().trim { it <= ' ' }
+                hasCode = !TextUtils.isEmpty(input)
                 enableBtn(hasPhone && hasPwd && hasCode && check)
             }
         })

@@ -94,10 +94,10 @@ class SearchCourseActivity : BaseActivity<SearchCourseMvpView, SearchCoursePrese
 
         // History is a JSON list of strings under COURSE_HISTORY. If parsing yields null, history
         // starts empty.
-        val string: String = AppService.preferencesHelper.getStringConfig(AppConstant.COURSE_HISTORY)
-        val cates: List<String>? = AppService.gson.fromJson<List<String>>(string, object : TypeToken<List<String>>() {}.type)
-        if (cates != null) {
-            datas.addAll(cates)
+        val json: String = AppService.preferencesHelper.getStringConfig(AppConstant.COURSE_HISTORY)
+        val history: List<String>? = AppService.gson.fromJson<List<String>>(json, object : TypeToken<List<String>>() {}.type)
+        if (history != null) {
+            datas.addAll(history)
         }
         recycler.setColorSchemeResources(R.color.colorAccent)
         recycler.setAdapter(adapter)

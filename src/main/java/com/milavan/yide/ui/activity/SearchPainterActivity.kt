@@ -60,14 +60,14 @@ class SearchPainterActivity : BaseActivity<SearchPainterMvpView, SearchPainterPr
         }
 
 
-        val cates = AppService.gson.fromJson<MutableList<String>>(AppService.preferencesHelper.getStringConfig(AppConstant.PAINTER_HISTORY) ,
+        val history = AppService.gson.fromJson<MutableList<String>>(AppService.preferencesHelper.getStringConfig(AppConstant.PAINTER_HISTORY) ,
                 object : TypeToken<List<String>>() {
 
                 }.type)
 
         // Gson gives null when no history has been saved yet, so the list starts empty.
-        if (cates!= null){
-            datas.addAll(cates)
+        if (history!= null){
+            datas.addAll(history)
         }
 
         val mInflater = LayoutInflater.from(this)

@@ -95,8 +95,8 @@ public class GalleryActivity extends BaseActivity {
             sumPager = urls.length;
 
             for (int i = 0; i < sumPager; i++) {
-                Fragment fragment = new GalleryFragment();
-                ((GalleryFragment) fragment).setImgUrl(urls[i]);
+                GalleryFragment fragment = new GalleryFragment();
+                fragment.setImgUrl(urls[i]);
                 fragmentList.add(fragment);
             }
 

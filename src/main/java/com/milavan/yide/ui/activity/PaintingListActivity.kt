@@ -86,8 +86,7 @@ class PaintingListActivity : BaseActivity<PaintingListMvpView, PaintingListPrese
                 // A uid of 0 counts as logged out and sends the user to login instead of the
                 // banner target.
                 if (App.sUid == 0) {
-                    val string1 = this@PaintingListActivity.getString(R.string.login_tip)
-                    ToastUtil.showShort(string1)
+                    ToastUtil.showShort(this@PaintingListActivity.getString(R.string.login_tip))
                     CommonUtil.startActivity(this@PaintingListActivity, banner, LoginActivity::class.java)
                 } else {
                     val bundle = Bundle()

@@ -31,13 +31,12 @@ class JoinActivityActivity : BaseActivity<JoinActivityMvpView, JoinActivityPrese
     private var mId = AppConstant.INIT_CODE
 
     /**
-     * Runs after the join is posted; result code -1 is Activity.RESULT_OK, and the ID extra is set
-     * to true rather than to the id.
+     * Runs after the join is posted; the ID extra is set to true rather than to the id.
      */
     override fun initUserJoin() {
         val intent = Intent()
         intent.putExtra(AppConstant.ID, true)
-        setResult(-1, intent)
+        setResult(RESULT_OK, intent)
         finish()
     }
 

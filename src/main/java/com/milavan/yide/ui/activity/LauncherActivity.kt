@@ -2,6 +2,7 @@ package com.milavan.yide.ui.activity
 
 import android.Manifest
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Bundle
 import android.support.v4.app.ActivityCompat
@@ -24,10 +25,10 @@ class LauncherActivity : AppCompatActivity() {
         // Set before MainActivity starts.
         App.sUid = AppService.preferencesHelper.getIntConfig(AppConstant.USER_ID)
 
-        // Runtime permissions only exist from API 23; 0 is PERMISSION_GRANTED.
+        // Runtime permissions only exist from API 23.
         if (Build.VERSION.SDK_INT > 22) {
-            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == 0 &&
-                    ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == 0) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
+                    ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 doNext()
             } else {
                 ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION), AppConstant.PERMISSION_RECORD_REQUEST)
@@ -47,7 +48,7 @@ class LauncherActivity : AppCompatActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // all() on an empty array is true, so an empty result also proceeds; any denial leaves
         // this screen open.
-        val allGranted = grantResults.mapIndexed { _, item -> item == 0 }.all { i -> i }
+        val allGranted = grantResults.mapIndexed { _, item -> item == PackageManager.PERMISSION_GRANTED }.all { i -> i }
         if (requestCode == AppConstant.PERMISSION_RECORD_REQUEST && allGranted) {
             doNext()
         }

@@ -3,6 +3,7 @@ package com.milavan.yide.ui.activity
 import android.os.Bundle
 import android.os.CountDownTimer
 import android.text.Editable
+import android.text.InputType
 import android.text.TextUtils
 import android.text.TextWatcher
 import android.view.View
@@ -135,15 +136,15 @@ class RegisterActivity: BaseActivity<RegisterMvpView, RegisterPresenter>(), Regi
         })
         txt_code.setOnClickListener(this)
         button.setOnClickListener(this)
-        // The two raw inputType values switch the field between visible and masked text. seePwd
+        // The two inputType values switch the field between visible and masked text. seePwd
         // records which one is set.
         img_pwd.setOnClickListener {
             seePwd = !seePwd
             if (seePwd){
-                edit_pwd.inputType = 0x91
+                edit_pwd.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                 img_pwd.setImageResource(R.mipmap.ic_pwd_see)
             }else{
-                edit_pwd.inputType = 0x81
+                edit_pwd.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
                 img_pwd.setImageResource(R.mipmap.ic_pwd_unsee)
             }
         }

@@ -277,8 +277,8 @@ class VerifiedActivity : BaseActivity<VerifiedMvpView, VerifiedPresenter>(), Ver
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // -1 is Activity.RESULT_OK; cancelled picks leave path and both slots untouched.
-        if (-1 == resultCode) {
+        // Cancelled picks leave path and both slots untouched.
+        if (RESULT_OK == resultCode) {
             mCropImageUtil!!.onResult(false, requestCode, resultCode, data)
             val uri = mCropImageUtil!!.uri
             if (uri != null)

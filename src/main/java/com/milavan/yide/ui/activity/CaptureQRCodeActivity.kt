@@ -81,7 +81,7 @@ class CaptureQRCodeActivity : AppCompatActivity(), SurfaceHolder.Callback {
         val audioService = getSystemService(Context.AUDIO_SERVICE) as AudioManager
         // Beep only in normal ringer mode. Silent and vibrate modes skip the sound, but vibration
         // stays on.
-        if (audioService.getRingerMode() !== AudioManager.RINGER_MODE_NORMAL) {
+        if (audioService.getRingerMode() != AudioManager.RINGER_MODE_NORMAL) {
             playBeep = false
         }
         initBeepSound()

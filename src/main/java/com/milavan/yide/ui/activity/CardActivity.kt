@@ -153,7 +153,7 @@ class CardActivity : BaseActivity<CardMvpView, CardPresenter>(),
         super.onActivityResult(requestCode, resultCode, data)
         // 555 is the request code used in onClick. AddCardActivity must return NAME, TITLE and
         // NUM, because the !! below throws if any is missing.
-        if (requestCode === 555 && resultCode === Activity.RESULT_OK) {
+        if (requestCode == 555 && resultCode == Activity.RESULT_OK) {
             val name = data?.getStringExtra(AppConstant.NAME)
             val bank = data?.getStringExtra(AppConstant.TITLE)
             val num = data?.getStringExtra(AppConstant.NUM)

@@ -78,7 +78,7 @@ class MainActivity : BaseActivity<MainMvpView, MainPresenter>(), MainMvpView, AM
         homeFrag = HomeFragment()
         // The tag "0" lets tabSwitch find this instance later instead of creating a second
         // HomeFragment.
-        supportFragmentManager.beginTransaction().add(R.id.fl_container, homeFrag, "" + 0).show(homeFrag).commit()
+        supportFragmentManager.beginTransaction().add(R.id.fl_container, homeFrag, "0").show(homeFrag).commit()
 
         rl_home.setOnClickListener(this)
         rl_study.setOnClickListener(this)

@@ -165,7 +165,7 @@ class CourseListAdapter(var mLists: List<CourseListBean>, var hasPay: Int) : Rec
 
                                 // Reads the title from the view, which bind set from
                                 // mLists[position].title.
-                                AppService.bus.post(GetTitleEvent((itemView.findViewById(R.id.txt_title) as TextView).text.toString()))
+                                AppService.bus.post(GetTitleEvent(itemView.findViewById<TextView>(R.id.txt_title).text.toString()))
                             }
                         }
                     }

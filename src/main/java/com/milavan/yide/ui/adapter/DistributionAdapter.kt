@@ -41,7 +41,7 @@ class DistributionAdapter(var mDistribution: List<Distribution>) : RecyclerView.
             val view = itemView
             val distribution = mDistribution[position]
 
-            Glide.with(view.context).load(distribution.avatar).apply(RequestOptions().error(R.mipmap.ic_logo)).into(itemView.findViewById(R.id.img_avatar) as CircleImageView)
+            Glide.with(view.context).load(distribution.avatar).apply(RequestOptions().error(R.mipmap.ic_logo)).into(itemView.findViewById<CircleImageView>(R.id.img_avatar))
 
             // TextUtils.isEmpty treats null and "" alike, so a blank remark falls back to
             // nickname. The chosen text is both displayed and passed on as REMARK.

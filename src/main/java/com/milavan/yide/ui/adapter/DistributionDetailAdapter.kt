@@ -42,7 +42,7 @@ class DistributionDetailAdapter(var mDistributionDetail: List<DistributionDetail
             // cover may hold several comma-separated URLs. Only the first is loaded, and a value
             // without a comma is used whole. Load failures show ic_logo.
             Glide.with( view.context ).load( mDistributionDetail[ position ].cover.split( "," )[ 0 ] ).apply( RequestOptions().error( R.mipmap.ic_logo ) )
-                    .into( view.findViewById( R.id.img ) as RoundedImageView )
+                    .into( view.findViewById<RoundedImageView>( R.id.img ) )
 
             view.findViewById<TextView>( R.id.txt_name ).text = mDistributionDetail[ position ].name
             // The amount is shown after the yuan sign and a space.

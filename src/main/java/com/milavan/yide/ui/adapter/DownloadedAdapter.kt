@@ -47,7 +47,7 @@ class DownloadedAdapter(var context: Context, var downloaded: List<Downloaded>) 
             val view = itemView
 
             // url may hold comma-separated entries; the first is used as the thumbnail.
-            Glide.with(view.context).load(downloaded[position].url.split(",")[0]).apply(RequestOptions().error(R.mipmap.ic_logo)).into(view.findViewById(R.id.img) as ImageView)
+            Glide.with(view.context).load(downloaded[position].url.split(",")[0]).apply(RequestOptions().error(R.mipmap.ic_logo)).into(view.findViewById<ImageView>(R.id.img))
 
             val name = downloaded[position].name
 

@@ -38,9 +38,9 @@ public class ShareDialog extends Dialog {
 	public ShareDialog(Context context, int themeResId) {
 		super(context, themeResId);
 		View v = getLayoutInflater().inflate(R.layout.dialog_share, null);
-		llWb = (LinearLayout) v.findViewById(R.id.ll_weibo);
-		llWx = (LinearLayout) v.findViewById(R.id.ll_wechat);
-		llFr = (LinearLayout) v.findViewById(R.id.ll_friends);
+		llWb = v.findViewById(R.id.ll_weibo);
+		llWx = v.findViewById(R.id.ll_wechat);
+		llFr = v.findViewById(R.id.ll_friends);
 		// Must come before setContentView, because Android rejects window feature requests once
 		// content has been added.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -37,15 +37,14 @@ class CourseAdapter(var courses: MutableList<CoursesBean>) : RecyclerView.Adapte
     }
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bind(position: Int) {
-            val context=itemView
             // The position must be below courses.size, which getItemCount reports.
             val bean=courses.get(position)
-            Glide.with(context.context).load(bean.courseImg).into(context.findViewById<RoundedImageView>(R.id.img))
-            context.findViewById<TextView>(R.id.txt_num).text="关注度："+bean.follow
-            context.findViewById<TextView>(R.id.txt_title).text=bean.title
-            context.findViewById<TextView>(R.id.txt_intro).text=getRichText(bean.intro)
-            context.findViewById<TextView>(R.id.txt_author).text=bean.autorName
-            context.findViewById<TextView>(R.id.txt_episodes).text="共"+bean.videoNum+"集"
+            Glide.with(itemView.context).load(bean.courseImg).into(itemView.findViewById<RoundedImageView>(R.id.img))
+            itemView.findViewById<TextView>(R.id.txt_num).text="关注度："+bean.follow
+            itemView.findViewById<TextView>(R.id.txt_title).text=bean.title
+            itemView.findViewById<TextView>(R.id.txt_intro).text=getRichText(bean.intro)
+            itemView.findViewById<TextView>(R.id.txt_author).text=bean.autorName
+            itemView.findViewById<TextView>(R.id.txt_episodes).text="共"+bean.videoNum+"集"
             // A fresh bundle and click listener are set on every bind, so a recycled row always
             // opens the course it currently shows, not the one it showed before.
             val bundle=Bundle()
@@ -54,12 +53,12 @@ class CourseAdapter(var courses: MutableList<CoursesBean>) : RecyclerView.Adapte
             itemView.setOnClickListener {
                 // A uid of zero is treated as not logged in.
                 if (App.sUid==0){
-                    ToastUtil.showShort(context.resources.getString(R.string.login_tip))
+                    ToastUtil.showShort(itemView.resources.getString(R.string.login_tip))
                     // The cast assumes the item view was inflated from an Activity context; any
                     // other context type throws a ClassCastException here.
-                    CommonUtil.startActivity(context.context as Activity,itemView, LoginActivity::class.java)
+                    CommonUtil.startActivity(itemView.context as Activity,itemView, LoginActivity::class.java)
                 }else{
-                    CommonUtil.startActivity(context.context as Activity,itemView, CourseDetailActivity::class.java,bundle)
+                    CommonUtil.startActivity(itemView.context as Activity,itemView, CourseDetailActivity::class.java,bundle)
                 }
             }
 

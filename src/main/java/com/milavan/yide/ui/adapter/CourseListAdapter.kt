@@ -98,9 +98,6 @@ class CourseListAdapter(var mLists: List<CourseListBean>, var hasPay: Int) : Rec
          * @param total  总共
          */
         fun updateNotDownloaded(status: Int, sofar: Long, total: Long) {
-            if (sofar > 0 && total > 0) {
-                val percent = sofar.toFloat() / total
-            }
             itemView.img_status.setImageResource(R.mipmap.ic_downloading)
             // txt_status also drives the click handler: "下载" means the next click starts a
             // download.
@@ -115,7 +112,6 @@ class CourseListAdapter(var mLists: List<CourseListBean>, var hasPay: Int) : Rec
          * @param total  总共
          */
         fun updateDownloading(status: Int, sofar: Long, total: Long) {
-            val percent = sofar.toFloat() / total
             // "暂停" means the next click pauses the task with this holder's mId.
             itemView.txt_status.text = "暂停"
             itemView.img_status.setImageResource(R.mipmap.ic_download_pause)

@@ -98,7 +98,6 @@ class DownloadedAdapter(var context: Context, var downloaded: List<Downloaded>) 
         if (file.exists()) {
             val filesize: Long = file.length()
 
-            getSize(filesize)
             size = getSize(filesize)
 
         }

@@ -33,9 +33,8 @@ import top.sydedor.core.util.setViewVisible
 class DownloadingAdapter(var context: Context, var downloading: ArrayList<Downloading>) : RecyclerView.Adapter<DownloadingAdapter.ViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): DownloadingAdapter.ViewHolder {
-        val holder = ViewHolder(LayoutInflater.from(parent?.context)
+        return ViewHolder(LayoutInflater.from(parent?.context)
                 .inflate(R.layout.item_downloading, parent, false))
-        return holder
     }
 
     override fun getItemCount(): Int {
@@ -151,8 +150,7 @@ class DownloadingAdapter(var context: Context, var downloading: ArrayList<Downlo
             // restored below.
             downloadVideo(position,holder,downloading[position])
 
-            val fetch = DownloadingManager.impl
-            fetch.updateViewHolder(mId,holder)
+            DownloadingManager.impl.updateViewHolder(mId,holder)
             // Saved state is restored only once the manager reports ready. Otherwise the row keeps
             // what the listener callbacks write.
             if (DownloadingManager.impl.isReady) {
@@ -225,7 +223,6 @@ class DownloadingAdapter(var context: Context, var downloading: ArrayList<Downlo
 
     fun downloadVideo(position: Int,holder: ViewHolder,downloading:Downloading) {
         val id = downloading.id
-        val url = downloading.url
         val resource = downloading.resource
         // With no stored path, the library's default save path for the resource is used.
         val path = if (downloading.path == null) FileDownloadUtils.getDefaultSaveFilePath(resource) else downloading.path
@@ -249,8 +246,7 @@ class DownloadingAdapter(var context: Context, var downloading: ArrayList<Downlo
         // A recycled holder may now belong to another task. It is skipped unless its mId still
         // matches this task's id.
         private fun checkCurrentHolder(task: BaseDownloadTask): ViewHolder? {
-            val tag = task.tag
-            val holder = tag as ViewHolder?
+            val holder = task.tag as ViewHolder?
             if (holder == null || holder.mId != task.id) {
                 return null
             }

@@ -51,8 +51,7 @@ class HomeCourseAdapter (var courseList: List<CoursesBean>) :
                 // A uid of 0 counts as logged out, so the tap shows the login tip and opens
                 // LoginActivity instead of the course.
                 if(App.sUid==0){
-                    var string = view.resources.getString(R.string.login_tip)
-                    ToastUtil.showShort(string)
+                    ToastUtil.showShort(view.resources.getString(R.string.login_tip))
                     CommonUtil.startActivity(view.context as Activity,itemView,LoginActivity::class.java)
                 }else {
                     val bundle = Bundle()

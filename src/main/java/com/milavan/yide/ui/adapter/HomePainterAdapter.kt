@@ -106,8 +106,7 @@ class HomePainterAdapter(var painterList: List<Painter>) : RecyclerView.Adapter<
                 // A uid of 0 counts as logged out, so the tap leads to LoginActivity instead of
                 // the painter detail.
                 if(App.sUid==0){
-                    var string = view.resources.getString(R.string.login_tip)
-                    ToastUtil.showShort(string)
+                    ToastUtil.showShort(view.resources.getString(R.string.login_tip))
                     CommonUtil.startActivity(view.context as Activity,itemView,LoginActivity::class.java)
                 }else {
                     val bundle = Bundle()

@@ -64,7 +64,7 @@ class PainterListAdapter(var painters: List<Painter>) : RecyclerView.Adapter<Pai
                 painter.comment=AppConstant.DEFAULT_COMMENT;
             }
 
-            if(painter.comment!=null&&painter.comment!=null){
+            if(painter.comment!=null){
                 // The comment must be a JSON array of AdvertiseCommentBean. Gson throws during
                 // bind if the text is not valid JSON.
                 val advertiseComments: ArrayList<AdvertiseCommentBean> = AppService.gson.fromJson(painter.comment,object : TypeToken<ArrayList<AdvertiseCommentBean>>(){}.type);

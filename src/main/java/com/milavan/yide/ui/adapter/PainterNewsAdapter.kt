@@ -26,7 +26,6 @@ class PainterNewsAdapter(var newses: List<PainterNews>) : RecyclerView.Adapter<P
 
     override fun onBindViewHolder(holder: ViewHolder?, position: Int) {
         holder?.bind(position)
-        CommonUtil
     }
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

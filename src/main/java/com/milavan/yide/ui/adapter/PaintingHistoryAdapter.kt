@@ -22,7 +22,6 @@ class PaintingHistoryAdapter(var histories: List<PaintingHistory>) : RecyclerVie
 
     override fun onBindViewHolder(holder: ViewHolder?, position: Int) {
         holder?.bind(position)
-        DateFormatter
     }
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

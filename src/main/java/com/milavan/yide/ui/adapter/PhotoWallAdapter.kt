@@ -51,9 +51,7 @@ class PhotoWallAdapter(var photoWallstBean: List<PhotoWallstBean>) : RecyclerVie
                 // The photo field is one comma-separated string of URLs. A value without commas
                 // yields a single-entry list, an empty one none.
                 val imgs = photoWallstBean[position].photo.split(",").filter { it.isNotEmpty() }
-                val thumbnailImages = ArrayList<String>()
-                thumbnailImages.addAll(imgs)
-                itemView?.nine?.setImagesData(thumbnailImages)
+                itemView?.nine?.setImagesData(imgs)
                 setOnClickListener {  }
             }
         }

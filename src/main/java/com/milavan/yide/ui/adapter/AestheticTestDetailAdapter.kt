@@ -104,11 +104,11 @@ class AestheticTestDetailAdapter(var context: Context, var questionChoices: Arra
             setQuestionChoice(itemView, position)
         }
 
-        private fun setQuestionChoice(receiver: View, position: Int) {
+        private fun setQuestionChoice(view: View, position: Int) {
 
-            receiver?.findViewById<ImageView>(R.id.img_checkbox)?.setSelected(
+            view.findViewById<ImageView>(R.id.img_checkbox)?.setSelected(
                     questionChoices[position].isSelected)
-            receiver.findViewById<ImageView>(R.id.img_checkbox).setOnClickListener(object : View.OnClickListener {
+            view.findViewById<ImageView>(R.id.img_checkbox).setOnClickListener(object : View.OnClickListener {
 
                 override fun onClick(v: View) {
                     // With nothing selected yet, the tapped position becomes the selection so the

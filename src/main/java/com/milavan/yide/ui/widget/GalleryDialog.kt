@@ -86,8 +86,8 @@ class GalleryDialog(context: Context) {
     inner class GalleryAdapter(private val urls: List<String>) : RecyclerView.Adapter<GalleryAdapter.GalleryViewHolder>() {
 
         override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): GalleryViewHolder {
-            val inflate = LayoutInflater.from(parent?.context).inflate(R.layout.item_gallery, parent, false)
-            return GalleryViewHolder(inflate)
+            val view = LayoutInflater.from(parent?.context).inflate(R.layout.item_gallery, parent, false)
+            return GalleryViewHolder(view)
         }
 
         override fun getItemCount(): Int {

@@ -10,6 +10,7 @@ import android.widget.TextView
 
 import com.bumptech.glide.Glide
 import com.liulishuo.filedownloader.FileDownloader
+import com.liulishuo.filedownloader.model.FileDownloadStatus
 import com.liulishuo.filedownloader.util.FileDownloadUtils
 import com.milavan.yide.R
 import com.milavan.yide.core.App
@@ -172,7 +173,7 @@ class CourseListAdapter(var mLists: List<CourseListBean>, var hasPay: Int) : Rec
             // downloaded, then registers under that id before the status is restored.
             val downloads = ModelHelper.fetchDownloadByItemId(mLists[position].id)
             holder.update(downloads.firstOrNull()?.id?.toInt() ?: 0, position)
-            holder.updateNotDownloaded(0, 0, 0)
+            holder.updateNotDownloaded(FileDownloadStatus.INVALID_STATUS.toInt(), 0, 0)
             TasksManager.getImpl().updateViewHolder(mId, holder)
             // Status is only restored once TasksManager is ready. Otherwise the row shows "下载".
             if (TasksManager.getImpl().isReady) {
@@ -183,9 +184,9 @@ class CourseListAdapter(var mLists: List<CourseListBean>, var hasPay: Int) : Rec
                     // shows pause even with no file on disk. A finished status whose file and temp
                     // file are both gone shows "下载" again.
                     val status = TasksManager.getImpl().getStatus(model.id.toInt(), model.path)
-                    if (status == 1 // pending
-                            || status == 6 // started
-                            || status == 2) { // connected
+                    if (status == FileDownloadStatus.pending.toInt()
+                            || status == FileDownloadStatus.started.toInt()
+                            || status == FileDownloadStatus.connected.toInt()) {
                         // 下载中
                         holder.updateDownloading(status, TasksManager.getImpl().getSoFar(model.id.toInt()), //
                                 TasksManager.getImpl().getTotal(model.id.toInt()))
@@ -196,7 +197,7 @@ class CourseListAdapter(var mLists: List<CourseListBean>, var hasPay: Int) : Rec
                     } else if (TasksManager.getImpl().isDownloaded(status)) {
                         // 下载完毕
                         holder.updateDownloaded()
-                    } else if (status == 3) { // progress
+                    } else if (status == FileDownloadStatus.progress.toInt()) {
                         // 下载进度中
                         holder.updateDownloading(status, TasksManager.getImpl().getSoFar(model.id.toInt()), //
                                 TasksManager.getImpl().getTotal(model.id.toInt()))

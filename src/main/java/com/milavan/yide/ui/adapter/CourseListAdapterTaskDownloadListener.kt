@@ -2,6 +2,7 @@ package com.milavan.yide.ui.adapter
 
 import com.liulishuo.filedownloader.BaseDownloadTask
 import com.liulishuo.filedownloader.FileDownloadSampleListener
+import com.liulishuo.filedownloader.model.FileDownloadStatus
 import com.milavan.yide.model.download.TasksManager
 
 /**
@@ -21,9 +22,6 @@ class CourseListAdapterTaskDownloadListener : FileDownloadSampleListener() {
         } else tag
     }
 
-    /**
-     * Status codes passed to the holder: 1 pending, 2 connected, 3 progress, -1 error, -2 paused.
-     */
     override fun pending(task: BaseDownloadTask, soFarBytes: Int, totalBytes: Int) {
         super.pending(task, soFarBytes, totalBytes)
         val tag = checkCurrentHolder(task)
@@ -31,8 +29,7 @@ class CourseListAdapterTaskDownloadListener : FileDownloadSampleListener() {
             return
         }
 
-        // 1: pending
-        tag.updateDownloading(1, soFarBytes.toLong(), totalBytes.toLong())
+        tag.updateDownloading(FileDownloadStatus.pending.toInt(), soFarBytes.toLong(), totalBytes.toLong())
     }
 
     /**
@@ -53,8 +50,7 @@ class CourseListAdapterTaskDownloadListener : FileDownloadSampleListener() {
             return
         }
 
-        // 2: connected
-        tag.updateDownloading(2, soFarBytes.toLong(), totalBytes.toLong())
+        tag.updateDownloading(FileDownloadStatus.connected.toInt(), soFarBytes.toLong(), totalBytes.toLong())
     }
 
     override fun progress(task: BaseDownloadTask, soFarBytes: Int, totalBytes: Int) {
@@ -64,8 +60,7 @@ class CourseListAdapterTaskDownloadListener : FileDownloadSampleListener() {
             return
         }
 
-        // 3: progress
-        tag.updateDownloading(3, soFarBytes.toLong(), totalBytes.toLong())
+        tag.updateDownloading(FileDownloadStatus.progress.toInt(), soFarBytes.toLong(), totalBytes.toLong())
     }
 
     /**
@@ -79,8 +74,7 @@ class CourseListAdapterTaskDownloadListener : FileDownloadSampleListener() {
             return
         }
 
-        // -1: error
-        tag.updateNotDownloaded(-1, task.getLargeFileSoFarBytes(), task.getLargeFileTotalBytes())
+        tag.updateNotDownloaded(FileDownloadStatus.error.toInt(), task.getLargeFileSoFarBytes(), task.getLargeFileTotalBytes())
 
         TasksManager.getImpl().removeTaskForViewHolder(task.getId())
 
@@ -92,8 +86,7 @@ class CourseListAdapterTaskDownloadListener : FileDownloadSampleListener() {
         if (tag == null) {
             return
         }
-        // -2: paused
-        tag.updateNotDownloaded(-2, soFarBytes.toLong(), totalBytes.toLong())
+        tag.updateNotDownloaded(FileDownloadStatus.paused.toInt(), soFarBytes.toLong(), totalBytes.toLong())
 
         TasksManager.getImpl().removeTaskForViewHolder(task.getId())
     }

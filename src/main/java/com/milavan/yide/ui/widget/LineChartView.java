@@ -46,13 +46,12 @@ public class LineChartView extends View {
     public LineChartView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-		// Styleable indexes 0, 1 and 2 are the bottom text size, chart text size and line width,
-		// with pixel defaults 18, 24 and 4, which a view built without attributes keeps.
+		// A view built without attributes keeps the pixel defaults.
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LineChartView);
 
-		this.charttxtsize = a.getDimensionPixelSize(1, 24);
-		this.lineWidth = a.getDimensionPixelSize(2, 4);
-		this.bottomTxtSize = a.getDimensionPixelSize(0, 18);
+		this.charttxtsize = a.getDimensionPixelSize(R.styleable.LineChartView_chartTxtSize, 24);
+		this.lineWidth = a.getDimensionPixelSize(R.styleable.LineChartView_lineWidth, 4);
+		this.bottomTxtSize = a.getDimensionPixelSize(R.styleable.LineChartView_bottomTxtSize, 18);
 		a.recycle();
 
 		linePaint = new Paint();
@@ -252,7 +251,7 @@ public class LineChartView extends View {
     static int biggerValue(int x) {
         int i;
 		for (i=0; x > sizeTable[i]; i++);
-        if (i + 1 == 1) {
+        if (i == 0) {
 			return 10;
 		} else {
 			return (int) ((x / (int) Math.pow(10, i) + 1)  * Math.pow(10, i));

@@ -17,13 +17,13 @@ class ActivitDetailPresenter : BasePresenter<ActivitDetailMvpView>() {
      */
     fun fetchActivitDetail(id: Int) {
         // App.sUid is read when the request is built, not when it completes.
-        val subscription1 = AppService.httpApi.fetchActivitDetail(id, App.sUid)
+        val subscription = AppService.httpApi.fetchActivitDetail(id, App.sUid)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     mvpView?.initActivitDetail(it)
                 }, ThrowableAction(mvpView))
-        mCompositeSubscription?.add(subscription1)
+        mCompositeSubscription?.add(subscription)
     }
 
     /**
@@ -32,12 +32,12 @@ class ActivitDetailPresenter : BasePresenter<ActivitDetailMvpView>() {
     fun postUserQuit(id: Int) {
         // Listing observeOn first changes nothing: the request still runs on io and the callback
         // on the main thread.
-        val subscription1 = AppService.httpApi.postUserQuit(id, App.sUid)
+        val subscription = AppService.httpApi.postUserQuit(id, App.sUid)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe({
                     mvpView?.initUserQuit()
                 }, ThrowableAction(mvpView))
-        mCompositeSubscription?.add(subscription1)
+        mCompositeSubscription?.add(subscription)
     }
 }

@@ -17,13 +17,13 @@ class ActivitFragPresenter : BasePresenter<ActivitFragMvpView>() {
     fun fetchBanner(position: Int) {
         // Same threading as the other calls despite observeOn coming first: the request runs on
         // io, the callback on the main thread.
-        val subscription1 = AppService.httpApi.getBanner(position)
+        val subscription = AppService.httpApi.getBanner(position)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe({
                     mvpView?.initBanner(it)
                 }, ThrowableAction(mvpView))
-        mCompositeSubscription?.add(subscription1)
+        mCompositeSubscription?.add(subscription)
     }
 
     /**
@@ -31,12 +31,12 @@ class ActivitFragPresenter : BasePresenter<ActivitFragMvpView>() {
      */
     fun fetchActivit(area: String, activityType: Int, offset: Int, limit: Int) {
         // offset and limit go to the server unchanged; page arithmetic is left to the caller.
-        val subscription1 = AppService.httpApi.fetchActivit(area, activityType, offset, limit)
+        val subscription = AppService.httpApi.fetchActivit(area, activityType, offset, limit)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     mvpView?.initActivity(it)
                 }, ThrowableAction(mvpView))
-        mCompositeSubscription?.add(subscription1)
+        mCompositeSubscription?.add(subscription)
     }
 }

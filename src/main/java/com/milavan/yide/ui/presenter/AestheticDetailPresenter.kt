@@ -17,12 +17,12 @@ class AestheticDetailPresenter : BasePresenter<AestheticDetailMvpView>() {
     fun fetchAestheticDetail(position: Int) {
         // position is not part of the request; it is handed back to initQuestions together with
         // the fetched questions.
-        val subscription1 = AppService.httpApi.fetchQuestion()
+        val subscription = AppService.httpApi.fetchQuestion()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     mvpView?.initQuestions(position, it)
                 }, ThrowableAction(mvpView))
-        mCompositeSubscription?.add(subscription1)
+        mCompositeSubscription?.add(subscription)
     }
 }

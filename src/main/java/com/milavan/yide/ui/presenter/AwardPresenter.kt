@@ -15,35 +15,35 @@ class AwardPresenter : BasePresenter<AwardMvpView>() {
     fun getSharePainting(mPage: Int) {
         // The second argument is the offset, PAGELIMIT * mPage, so mPage counts from 0; with a
         // limit of 10, mPage 2 asks for items 20 to 29.
-        val subscription1 = AppService.httpApi.getSharePainting(AppConstant.PAGELIMIT, AppConstant.PAGELIMIT * mPage)
+        val subscription = AppService.httpApi.getSharePainting(AppConstant.PAGELIMIT, AppConstant.PAGELIMIT * mPage)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     mvpView?.initPainting(it)
                 }, ThrowableAction(mvpView))
-        mCompositeSubscription?.add(subscription1)
+        mCompositeSubscription?.add(subscription)
     }
 
     fun getSharePainter(mPage: Int) {
         // Same paging as getSharePainting.
-        val subscription1 = AppService.httpApi.getSharePainter(AppConstant.PAGELIMIT, AppConstant.PAGELIMIT * mPage)
+        val subscription = AppService.httpApi.getSharePainter(AppConstant.PAGELIMIT, AppConstant.PAGELIMIT * mPage)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     mvpView?.initPainter(it)
                 }, ThrowableAction(mvpView))
-        mCompositeSubscription?.add(subscription1)
+        mCompositeSubscription?.add(subscription)
     }
 
     fun getShareRank(limit: Int, offset: Int) {
         // Unlike the two calls above, the caller supplies limit and offset directly.
-        val subscription1 = AppService.httpApi.getShareRank(limit, offset)
+        val subscription = AppService.httpApi.getShareRank(limit, offset)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     mvpView?.initRankList(it)
                 }, ThrowableAction(mvpView))
-        mCompositeSubscription?.add(subscription1)
+        mCompositeSubscription?.add(subscription)
 
     }
 }

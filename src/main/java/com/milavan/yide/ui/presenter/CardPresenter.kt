@@ -14,28 +14,28 @@ import top.sydedor.core.util.ToastUtil
 class CardPresenter : BasePresenter<CardMvpView>() {
     fun addCard(name: String, bank: String, num: String) {
         // httpApi.addCard takes the number before the bank, unlike this method's parameter order.
-        val subscription1 = AppService.httpApi.addCard(name, num, bank, App.sUid)
+        val subscription = AppService.httpApi.addCard(name, num, bank, App.sUid)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     mvpView?.success()
                 }, ThrowableAction(mvpView))
-        mCompositeSubscription?.add(subscription1)
+        mCompositeSubscription?.add(subscription)
     }
 
     fun getCard() {
         // 0 and Int.MAX_VALUE ask for every card in a single request instead of paging.
-        val subscription1 = AppService.httpApi.getCards(App.sUid,0, Int.MAX_VALUE)
+        val subscription = AppService.httpApi.getCards(App.sUid,0, Int.MAX_VALUE)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     mvpView?.initList(it)
                 }, ThrowableAction(mvpView))
-        mCompositeSubscription?.add(subscription1)
+        mCompositeSubscription?.add(subscription)
     }
 
     fun deleteCard(id: Int) {
-        val subscription1 = AppService.httpApi.deleteCard(id)
+        val subscription = AppService.httpApi.deleteCard(id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
@@ -44,7 +44,7 @@ class CardPresenter : BasePresenter<CardMvpView>() {
                     // removed card; on failure nothing is reloaded.
                     getCard()
                 }, ThrowableAction(mvpView))
-        mCompositeSubscription?.add(subscription1)
+        mCompositeSubscription?.add(subscription)
     }
 
 

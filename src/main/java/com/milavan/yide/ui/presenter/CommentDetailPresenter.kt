@@ -25,7 +25,7 @@ class CommentDetailPresenter : BasePresenter<CommentDetailMvpView>() {
         // execute takes the success and error handlers in place of the subscribeOn/observeOn chain
         // the other methods spell out. The offset is PAGELIMIT * mPage, so mPage 0 is the first
         // page.
-        val subscription1 = execute(AppService.httpApi
+        val subscription = execute(AppService.httpApi
                 .fetchCourseCommentsList(courseId, AppConstant.PAGELIMIT, AppConstant.PAGELIMIT * mPage),
                 Action1<ArrayList<CommonCommentBean>> {
                     mvpView?.initCommentsList(it)
@@ -36,14 +36,14 @@ class CommentDetailPresenter : BasePresenter<CommentDetailMvpView>() {
                     ThrowableAction(mvpView).call(it)
                 }
         )
-        mCompositeSubscription?.add(subscription1)
+        mCompositeSubscription?.add(subscription)
     }
 
     /**
      * 上传课程评论
      */
     fun postCourseComment(courseId: Int, content: String, parentId: Int) {
-        val subscription1 = execute(AppService.httpApi
+        val subscription = execute(AppService.httpApi
                 .postCourseComment(courseId, App.sUid, content, parentId),
                 Action1<Void> {
                     // The response is typed Void and ignored; success only calls postSuccess.
@@ -53,54 +53,54 @@ class CommentDetailPresenter : BasePresenter<CommentDetailMvpView>() {
                     ThrowableAction(mvpView).call(it)
                 }
         )
-        mCompositeSubscription?.add(subscription1)
+        mCompositeSubscription?.add(subscription)
     }
 
     fun getPainterComments(painterId: Int, mPage: Int) {
         // Painter and painting comments page the same way as course comments, and all three feed
         // initCommentsList.
-        val subscription1 = AppService.httpApi.getPainterComment(painterId,
+        val subscription = AppService.httpApi.getPainterComment(painterId,
                 AppConstant.PAGELIMIT, AppConstant.PAGELIMIT * mPage)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     mvpView?.initCommentsList(it)
                 }, ThrowableAction(mvpView))
-        mCompositeSubscription?.add(subscription1)
+        mCompositeSubscription?.add(subscription)
     }
 
     fun getPaintingComment(paintingId: Int, mPage: Int) {
-        val subscription1 = AppService.httpApi.getPaintingComment(paintingId,
+        val subscription = AppService.httpApi.getPaintingComment(paintingId,
                 AppConstant.PAGELIMIT, AppConstant.PAGELIMIT * mPage)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     mvpView?.initCommentsList(it)
                 }, ThrowableAction(mvpView))
-        mCompositeSubscription?.add(subscription1)
+        mCompositeSubscription?.add(subscription)
     }
 
     fun postPainterComment(painterId: Int, parentId: Int, content: String) {
         // The API takes content before parentId, the reverse of this method's parameters.
-        val subscription1 = AppService.httpApi
+        val subscription = AppService.httpApi
                 .postPainterComment(painterId, App.sUid, content, parentId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     mvpView?.postSuccess()
                 }, ThrowableAction(mvpView))
-        mCompositeSubscription?.add(subscription1)
+        mCompositeSubscription?.add(subscription)
     }
 
     fun postPaintingComment(paintingId: Int, parentId: Int, content: String) {
         // Same argument reordering as postPainterComment.
-        val subscription1 = AppService.httpApi
+        val subscription = AppService.httpApi
                 .postPaintingComment(paintingId, App.sUid, content, parentId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     mvpView?.postSuccess()
                 }, ThrowableAction(mvpView))
-        mCompositeSubscription?.add(subscription1)
+        mCompositeSubscription?.add(subscription)
     }
 }

@@ -163,16 +163,16 @@ class PainterFragment : BaseFragment<PainterMvpView, PainterPresenter>(), Painte
 
         // Each stored config must hold a JSON array of Category. Its order fixes the menu order
         // that the click handlers index back into.
-        val styless:List<Category> =AppService.gson.fromJson(AppService.preferencesHelper.getStringConfig(AppConstant.CATE_TYPE_3),object: TypeToken<List<Category>>() {}.type)
-        for (item in styless){
+        val styleCategories:List<Category> =AppService.gson.fromJson(AppService.preferencesHelper.getStringConfig(AppConstant.CATE_TYPE_3),object: TypeToken<List<Category>>() {}.type)
+        for (item in styleCategories){
             styles.add(item.name)
         }
-        val typess:List<Category> =AppService.gson.fromJson(AppService.preferencesHelper.getStringConfig(AppConstant.CATE_TYPE_2),object: TypeToken<List<Category>>() {}.type)
-        for (item in typess){
+        val typeCategories:List<Category> =AppService.gson.fromJson(AppService.preferencesHelper.getStringConfig(AppConstant.CATE_TYPE_2),object: TypeToken<List<Category>>() {}.type)
+        for (item in typeCategories){
             types.add(item.name)
         }
-        val pricess:List<Category> =AppService.gson.fromJson(AppService.preferencesHelper.getStringConfig(AppConstant.CATE_TYPE_4),object: TypeToken<List<Category>>() {}.type)
-        for (item in pricess){
+        val locationCategories:List<Category> =AppService.gson.fromJson(AppService.preferencesHelper.getStringConfig(AppConstant.CATE_TYPE_4),object: TypeToken<List<Category>>() {}.type)
+        for (item in locationCategories){
             locations.add(item.name)
         }
 
@@ -190,22 +190,22 @@ class PainterFragment : BaseFragment<PainterMvpView, PainterPresenter>(), Painte
             dropdownmenu.setTabText(if (position == 0) headers.get(0) else types.get(position))
             dropdownmenu.closeMenu()
             // Position 0 clears the filter. Otherwise position-1 picks the Category behind the
-            // row, e.g. row 3 maps to typess[2].num.
-            category = if (position==0) -1 else typess[position-1].num
+            // row, e.g. row 3 maps to typeCategories[2].num.
+            category = if (position==0) -1 else typeCategories[position-1].num
            onRefresh()
         }
         styleview.setOnItemClickListener { parent, view, position, id ->
             styleAdapter.setCheckItem(position)
             dropdownmenu.setTabText(if (position==0) headers.get(1) else styles.get(position))
             dropdownmenu.closeMenu()
-            style = if (position==0) -1 else styless[position-1].num
+            style = if (position==0) -1 else styleCategories[position-1].num
            onRefresh()
         }
         locationview.setOnItemClickListener { parent, view, position, id ->
             locationadapter.setCheckItem(position)
             dropdownmenu.setTabText(if (position==0) headers.get(2) else locations.get(position))
             dropdownmenu.closeMenu()
-            country = if (position==0) -1 else pricess[position-1].num
+            country = if (position==0) -1 else locationCategories[position-1].num
             onRefresh()
         }
         gradeview.setOnItemClickListener { parent, view, position, id ->

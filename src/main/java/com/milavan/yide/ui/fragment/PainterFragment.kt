@@ -64,19 +64,19 @@ class PainterFragment : BaseFragment<PainterMvpView, PainterPresenter>(), Painte
                     // targetType outside 2 to 6 makes the tap do nothing.
                     when (banners[position].targetType) {
                         2 -> {
-                            CommonUtil.startActivity(activity as Activity, banner, CourseDetailActivity::class.java,bundle)
+                            CommonUtil.startActivity(activity, banner, CourseDetailActivity::class.java,bundle)
                         }
                         3 -> {
-                            CommonUtil.startActivity(activity as Activity, banner, PaintingDetailActivity::class.java,bundle)
+                            CommonUtil.startActivity(activity, banner, PaintingDetailActivity::class.java,bundle)
                         }
                         4 -> {
-                            CommonUtil.startActivity(activity as Activity, banner, PainterDetailActivity::class.java,bundle)
+                            CommonUtil.startActivity(activity, banner, PainterDetailActivity::class.java,bundle)
                         }
                         5 -> {
-                            CommonUtil.startActivity(activity as Activity, banner, ActivitDetailActivity::class.java,bundle)
+                            CommonUtil.startActivity(activity, banner, ActivitDetailActivity::class.java,bundle)
                         }
                         6 -> {
-                            CommonUtil.startActivity(activity as Activity, banner, WebActivity::class.java,bundle)
+                            CommonUtil.startActivity(activity, banner, WebActivity::class.java,bundle)
                         }
                     }
                 }
@@ -256,7 +256,7 @@ class PainterFragment : BaseFragment<PainterMvpView, PainterPresenter>(), Painte
 
     override fun onClick(view: View?) {
         if (view != null) {
-            CommonUtil.startActivity(activity as Activity, view, SearchPainterActivity::class.java)
+            CommonUtil.startActivity(activity, view, SearchPainterActivity::class.java)
         }
     }
 

@@ -166,7 +166,7 @@ class ActivitFragment : BaseFragment<ActivitFragMvpView, ActivitFragPresenter>()
 
             override fun getIndicator(context: Context): IPagerIndicator {
                 val indicator = LinePagerIndicator(context)
-                indicator.mode = 1
+                indicator.mode = LinePagerIndicator.MODE_WRAP_CONTENT
                 return indicator
             }
         }

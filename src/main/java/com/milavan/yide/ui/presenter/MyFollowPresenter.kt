@@ -15,9 +15,9 @@ class MyFollowPresenter : BasePresenter<MyFollowMvpView>() {
      * 获取关注的画家
      */
     fun getFollowPainter(mPage: Int) {
-        // The fixed 1 here and the 2 in getFollowPainting sit in the same argument slot;
+        // PAINTER_TYPE here and WORK_TYPE in getFollowPainting sit in the same argument slot;
         // getFollowCourse takes no such argument.
-        val painter = AppService.httpApi.getFollowPainter(App.sUid, 1, AppConstant.PAGELIMIT, AppConstant.PAGELIMIT * mPage)
+        val painter = AppService.httpApi.getFollowPainter(App.sUid, AppConstant.PAINTER_TYPE, AppConstant.PAGELIMIT, AppConstant.PAGELIMIT * mPage)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ painterList -> mvpView?.initPainters(painterList) }, ThrowableAction(mvpView))
@@ -40,7 +40,7 @@ class MyFollowPresenter : BasePresenter<MyFollowMvpView>() {
      * 获取关注的作品
      */
     fun getFollowPainting(mPage: Int) {
-        val paint = AppService.httpApi.getFollowPainting(App.sUid, 2, AppConstant.PAGELIMIT, AppConstant.PAGELIMIT * mPage)
+        val paint = AppService.httpApi.getFollowPainting(App.sUid, AppConstant.WORK_TYPE, AppConstant.PAGELIMIT, AppConstant.PAGELIMIT * mPage)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ paintingList -> mvpView?.initPaintings(paintingList) }, ThrowableAction(mvpView))

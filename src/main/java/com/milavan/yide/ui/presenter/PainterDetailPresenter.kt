@@ -72,8 +72,8 @@ class PainterDetailPresenter : BasePresenter<PainterDetailMvpView>() {
     }
 
     fun follow(itemId: Int) {
-        // follow and unfollow pass the same leading 1 and the same user id.
-        val subscription = AppService.httpApi.postFollow(1, itemId, App.sUid)
+        // follow and unfollow pass the same PAINTER_TYPE and the same user id.
+        val subscription = AppService.httpApi.postFollow(AppConstant.PAINTER_TYPE, itemId, App.sUid)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Action1 {}, ThrowableAction(mvpView))
@@ -82,7 +82,7 @@ class PainterDetailPresenter : BasePresenter<PainterDetailMvpView>() {
     }
 
     fun unfollow(itemId: Int) {
-        val subscription = AppService.httpApi.postUnfollow(1, itemId, App.sUid)
+        val subscription = AppService.httpApi.postUnfollow(AppConstant.PAINTER_TYPE, itemId, App.sUid)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Action1 {}, ThrowableAction(mvpView))

@@ -1,6 +1,7 @@
 package com.milavan.yide.ui.presenter
 
 import com.milavan.yide.core.App
+import com.milavan.yide.core.AppConstant
 import com.milavan.yide.ui.mvpview.PaintingDetailMvpView
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
@@ -44,9 +45,9 @@ class PaintingDetailPresenter : BasePresenter<PaintingDetailMvpView>() {
     }
 
     fun follow(itemId: Int) {
-        // postFollow and postUnfollow pass the same constant 2 and the current user's id, so keep
+        // postFollow and postUnfollow pass the same WORK_TYPE and the current user's id, so keep
         // the two in step. The success value is ignored and only failures reach the view.
-        val subscription = AppService.httpApi.postFollow(2, itemId, App.sUid)
+        val subscription = AppService.httpApi.postFollow(AppConstant.WORK_TYPE, itemId, App.sUid)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ bean -> }, ThrowableAction(mvpView))
@@ -54,7 +55,7 @@ class PaintingDetailPresenter : BasePresenter<PaintingDetailMvpView>() {
     }
 
     fun unfollow(itemId: Int) {
-        val subscription = AppService.httpApi.postUnfollow(2, itemId, App.sUid)
+        val subscription = AppService.httpApi.postUnfollow(AppConstant.WORK_TYPE, itemId, App.sUid)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ s -> }, ThrowableAction(mvpView))

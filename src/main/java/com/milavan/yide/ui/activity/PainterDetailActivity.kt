@@ -156,7 +156,7 @@ class PainterDetailActivity : BaseActivity<PainterDetailMvpView, PainterDetailPr
         }
     }
 
-    override fun initPage(hms: String?) {
+    override fun initPage(html: String?) {
     }
 
     override fun getContentViewId(): Int {

@@ -26,7 +26,7 @@ class PainterActivitFragment : BaseFragment<PainterDetailMvpView, PainterDetailP
     override fun initNews(newsList: List<PainterNews>?) {
     }
 
-    override fun initPage(hms: String?) {
+    override fun initPage(html: String?) {
     }
 
     override fun onLoadMore() {

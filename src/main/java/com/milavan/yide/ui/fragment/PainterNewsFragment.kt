@@ -24,10 +24,10 @@ class PainterNewsFragment : BaseFragment<PainterDetailMvpView, PainterDetailPres
     override fun initNews(newsList: List<PainterNews>?) {
         // Every result replaces the whole list. A null list counts as empty and shows ll_empty
         // instead of the recycler.
-        paintings.clear()
+        news.clear()
         if (null != newsList)
-            paintings.addAll(newsList)
-        if (paintings.isEmpty()) {
+            news.addAll(newsList)
+        if (news.isEmpty()) {
             ll_empty.visibility = View.VISIBLE
             recycler.visibility = View.INVISIBLE
         } else {
@@ -37,7 +37,7 @@ class PainterNewsFragment : BaseFragment<PainterDetailMvpView, PainterDetailPres
         adapter.notifyDataSetChanged()
     }
 
-    override fun initPage(hms: String?) {
+    override fun initPage(html: String?) {
     }
 
     override fun initPainting(paintingList: ArrayList<Painting>?) {
@@ -51,7 +51,7 @@ class PainterNewsFragment : BaseFragment<PainterDetailMvpView, PainterDetailPres
     }
 
     override fun getContentViewId(): Int = R.layout.frag_painter_painting
-    var paintings = mutableListOf<PainterNews>()
+    var news = mutableListOf<PainterNews>()
     var painterId: Int = 0
     lateinit var adapter: PainterNewsAdapter
     /**
@@ -62,9 +62,9 @@ class PainterNewsFragment : BaseFragment<PainterDetailMvpView, PainterDetailPres
         arguments?.let {
             painterId = it.getInt(AppConstant.ID)
         }
-        // paintings is changed in place, and notifyDataSetChanged is what makes the adapter
+        // news is changed in place, and notifyDataSetChanged is what makes the adapter
         // redraw.
-        adapter = PainterNewsAdapter(paintings)
+        adapter = PainterNewsAdapter(news)
         var layoutManager = LinearLayoutManager(context)
         recycler.layoutManager = layoutManager
         recycler.adapter = adapter

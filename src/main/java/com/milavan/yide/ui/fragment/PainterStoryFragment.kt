@@ -18,11 +18,11 @@ class PainterStoryFragment : BaseFragment<PainterDetailMvpView, PainterDetailPre
     }
 
     /**
-     * A null hms throws before anything loads.
+     * A null html throws before anything loads.
      */
-    override fun initPage(hms: String?) {
+    override fun initPage(html: String?) {
         // Scale embedded images down to the WebView width
-        var htmls = hms!!.replace("<img", "<img style='max-width:100%;height:auto;'")
+        var htmls = html!!.replace("<img", "<img style='max-width:100%;height:auto;'")
         // With a null base URL, relative links in the HTML have no host to resolve against.
         web.loadDataWithBaseURL(null, htmls, "text/html", "utf-8", null)
     }

@@ -8,7 +8,7 @@ import top.sydedor.core.ui.base.MvpView
  * Banners and the home bundle are each nullable and delivered by separate calls.
  */
 interface HomeMvpView : MvpView {
-    fun initBanner(extra: List<Banner>?)
+    fun initBanner(banners: List<Banner>?)
 
     fun initHome(homeInfo: HomeBundle?)
 }

@@ -7,5 +7,5 @@ import top.sydedor.core.ui.base.MvpView
  * The message list may be null, and implementers must handle that case.
  */
 interface MessageMvpView : MvpView {
-    fun initMsg(extra: ArrayList<Message>?)
+    fun initMsg(msgs: ArrayList<Message>?)
 }

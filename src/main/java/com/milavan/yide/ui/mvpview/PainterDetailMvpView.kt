@@ -15,5 +15,5 @@ interface PainterDetailMvpView :MvpView{
     fun initNews(newsList:List<PainterNews>?)
     fun initPainting(paintingList: ArrayList<Painting>?)
     fun initActivit(activitList: ArrayList<Activities>?)
-    fun initPage(hms: String?)
+    fun initPage(html: String?)
 }

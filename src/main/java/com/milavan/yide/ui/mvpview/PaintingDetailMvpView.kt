@@ -9,7 +9,7 @@ import top.sydedor.core.ui.base.MvpView
  * The detail, history list and report are each nullable and delivered separately.
  */
 interface PaintingDetailMvpView :MvpView{
-    fun initDetail(extra: PaintingDetail?)
+    fun initDetail(paintingDetail: PaintingDetail?)
     fun initHistory(result: ArrayList<PaintingHistory>?)
-    fun initReport(extra: PaintingReport?)
+    fun initReport(report: PaintingReport?)
 }

@@ -74,7 +74,7 @@ class CommentDetailActivity : BaseActivity<CommentDetailMvpView, CommentDetailPr
         }
         adapter.notifyDataSetChanged()
         // A null page, or one shorter than PAGELIMIT, is treated as the last page. For example,
-        // with PAGELIMIT 10, a page of 7 turns load-more off.
+        // with PAGELIMIT 15, a page of 7 turns load-more off.
         recycler.setHasMore(commentBean != null && commentBean.size >= AppConstant.PAGELIMIT)
         recycler.setEmpty(mComments.size)
     }

@@ -84,7 +84,7 @@ class MyPurseActivity : BaseActivity<MyPurseMvpView, MyPursePresenter>(), MyPurs
             histories.addAll(it)
         }
         adapter.notifyDataSetChanged()
-        // More pages are offered only when the last page was full: with PAGELIMIT 10, a page of 7
+        // More pages are offered only when the last page was full: with PAGELIMIT 15, a page of 7
         // rows stops load-more. A null response also stops it.
         recycler.setHasMore(if (historyList == null) false else historyList.size >= AppConstant.PAGELIMIT)
         recycler.setEmpty(histories.size)

@@ -293,7 +293,7 @@ class VerifiedActivity : BaseActivity<VerifiedMvpView, VerifiedPresenter>(), Ver
                                 (mPresenter as VerifiedPresenter).fetchAliOss()
                             }
 
-                            // A compression error starts no upload and shows nothing to the user.
+                            // A compression error starts no upload; the user is told that compression failed.
                             override fun onError(e: Throwable) {
                                 showTipMsg("图片压缩失败")
                             }

@@ -17,8 +17,8 @@ class MessagePresenter : BasePresenter<MessageMvpView>() {
      * 获取消息列表
      */
     fun getMsgs(mPage: Int) {
-        // mPage is zero-based: offset is PAGELIMIT * mPage, so with PAGELIMIT 10, page 0 starts at
-        // row 0 and page 2 at row 20.
+        // mPage is zero-based: offset is PAGELIMIT * mPage, so with PAGELIMIT 15, page 0 starts at
+        // row 0 and page 2 at row 30.
         val subscription = AppService.httpApi.getMessages(App.sUid, AppConstant.PAGELIMIT, AppConstant.PAGELIMIT * mPage)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -149,20 +149,20 @@ class PaintingListActivity : BaseActivity<PaintingListMvpView, PaintingListPrese
         typeview = ListView(this)
         typeview.dividerHeight = 0
 
-        // Names are appended in the same order as styleCates, so styles[position] and
-        // styleCates[position - 1] always refer to the same category.
-        val styleCates = AppService.gson.fromJson(AppService.preferencesHelper.getStringConfig(AppConstant.CATE_TYPE_3), object : TypeToken<List<Category>>() {}.type) as List<Category>
-        styleCates.forEach {
+        // Names are appended in the same order as styleCategories, so styles[position] and
+        // styleCategories[position - 1] always refer to the same category.
+        val styleCategories = AppService.gson.fromJson(AppService.preferencesHelper.getStringConfig(AppConstant.CATE_TYPE_3), object : TypeToken<List<Category>>() {}.type) as List<Category>
+        styleCategories.forEach {
             styles.add(it.name)
         }
 
-        val typeCates = AppService.gson.fromJson(AppService.preferencesHelper.getStringConfig(AppConstant.CATE_TYPE_2), object : TypeToken<List<Category>>() {}.type) as List<Category>
-        typeCates.forEach {
+        val typeCategories = AppService.gson.fromJson(AppService.preferencesHelper.getStringConfig(AppConstant.CATE_TYPE_2), object : TypeToken<List<Category>>() {}.type) as List<Category>
+        typeCategories.forEach {
             types.add(it.name)
         }
 
-        val priceCates = AppService.gson.fromJson(AppService.preferencesHelper.getStringConfig(AppConstant.CATE_TYPE_7), object : TypeToken<List<Category>>() {}.type) as List<Category>
-        priceCates.forEach {
+        val priceCategories = AppService.gson.fromJson(AppService.preferencesHelper.getStringConfig(AppConstant.CATE_TYPE_7), object : TypeToken<List<Category>>() {}.type) as List<Category>
+        priceCategories.forEach {
             prices.add(it.name)
         }
 
@@ -190,8 +190,8 @@ class PaintingListActivity : BaseActivity<PaintingListMvpView, PaintingListPrese
                 if (position == 0) {
                     styleId = -1
                 } else {
-                    // The shift skips the leading entry. Position 3 maps to styleCates[2].num.
-                    styleId = styleCates[position - 1].num
+                    // The shift skips the leading entry. Position 3 maps to styleCategories[2].num.
+                    styleId = styleCategories[position - 1].num
                 }
                 onRefresh()
             }
@@ -207,7 +207,7 @@ class PaintingListActivity : BaseActivity<PaintingListMvpView, PaintingListPrese
                     sortId = -1
                 } else {
                     // The price dropdown sets sortId, which is the sort argument of getPaintings.
-                    sortId = priceCates[position - 1].num
+                    sortId = priceCategories[position - 1].num
                 }
                 onRefresh()
             }
@@ -222,7 +222,7 @@ class PaintingListActivity : BaseActivity<PaintingListMvpView, PaintingListPrese
                 if (position == 0) {
                     typeId = -1
                 } else {
-                    typeId = typeCates[position - 1].num
+                    typeId = typeCategories[position - 1].num
                 }
                 onRefresh()
             }
@@ -249,7 +249,7 @@ class PaintingListActivity : BaseActivity<PaintingListMvpView, PaintingListPrese
                 dropdownmenu.setSpecificTabText(4,"种类")
             }else{
                 // typeId is a category num, not a position in types
-                dropdownmenu.setSpecificTabText(4, typeCates.firstOrNull { it.num == typeId }?.name ?: "种类")
+                dropdownmenu.setSpecificTabText(4, typeCategories.firstOrNull { it.num == typeId }?.name ?: "种类")
             }
         }
 

@@ -88,6 +88,16 @@ public abstract class AppTest {
         return Robolectric.buildActivity(MainActivity.class, next).setup().visible().get();
     }
 
+    /**
+     * Every category list is cached. Waiting on the last one alone is not enough: a previous test's
+     * category chain may still write it into this test's preferences.
+     */
+    public static boolean categoriesCached() {
+        for (int type = 1; type <= 7; type++)
+            if (AppService.Companion.getPreferencesHelper().getStringConfig("category" + type).isEmpty()) return false;
+        return true;
+    }
+
     public static HttpApi api() { return AppService.Companion.getHttpApi(); }
 
     public static String text(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }

@@ -25,7 +25,7 @@ public abstract class HomeBase extends AppTest {
     /** Launcher → Main with the Home feed shown and the categories and guide URLs cached (J1). */
     static MainActivity home() {
         MainActivity main = launch();
-        idleUntil(() -> texts(main).contains("版画收藏沙龙") && !AppService.Companion.getPreferencesHelper().getStringConfig("category7").isEmpty()
+        idleUntil(() -> texts(main).contains("版画收藏沙龙") && categoriesCached()
                 && !AppService.Companion.getPreferencesHelper().getStringConfig("userRule").isEmpty(), 15000);
         return main;
     }

@@ -44,7 +44,7 @@ abstract class MineBase extends AppTest {
     void mine() {
         ModelHelper.INSTANCE.cacheUser(api().getUserInfo(App.Companion.getSUid()).toBlocking().first());
         main = launch();
-        idleUntil(() -> !AppService.Companion.getPreferencesHelper().getStringConfig("category7").isEmpty(), 10000);
+        idleUntil(() -> categoriesCached(), 10000);
         main.findViewById(R.id.rl_mine).performClick();
         idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("4") != null
                 && main.getSupportFragmentManager().findFragmentByTag("4").getView() != null, 10000);

@@ -43,7 +43,7 @@ public class MainShellTest extends AppTest {
     /** Launcher to Main, once the categories the filters read are cached (the tabs need them). */
     static MainActivity start() {
         MainActivity main = launch();
-        idleUntil(() -> !AppService.Companion.getPreferencesHelper().getStringConfig("category7").isEmpty(), 10000);
+        idleUntil(() -> categoriesCached(), 10000);
         return main;
     }
 

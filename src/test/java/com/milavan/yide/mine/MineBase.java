@@ -23,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import server.Store;
-import top.sydedor.core.AppService;
 import top.sydedor.core.model.http.HttpApi;
 import top.sydedor.core.model.pojo.User;
 
